@@ -1,0 +1,78 @@
+class GClosure implements Runnable {
+
+    private final GameScreen owner;
+    byte action;
+
+    GClosure(GameScreen owner, byte action) {
+        this.owner = owner;
+        this.action = 0;
+        this.action = action;
+        Thread r= new Thread(this);
+        r.start();
+    }
+
+    public void run() {
+        if (this.action == 0) {
+            owner.textLines = null;
+            GameScreen.callInitSettings(owner);
+            ++owner.loadProgress;
+            owner.clearEntities();
+            ++owner.loadProgress;
+            GameScreen.callResetLevelBuffer(owner);
+            ++owner.loadProgress;
+            owner.menuMode = 0;
+            owner.menuSelection = 0;
+            owner.update();
+            ++owner.loadProgress;
+            owner.resetGame();
+            ++owner.loadProgress;
+            if (owner.testMode != 1) {
+                owner.addCommand(owner.midlet.primaryGameCommand);
+                owner.addCommand(owner.midlet.secondaryGameCommand);
+            } else if (owner.testMode == 1) {
+                owner.addCommand(owner.midlet.testModeCommand);
+            }
+        } else if (this.action == 1) {
+            ++owner.level;
+            owner.textLines = null;
+            owner.cloudIndex = 0;
+            GameScreen.activeCloud = 0;
+            owner.viewX = 0;
+            owner.viewY = 0;
+            owner.phaseStep = 0;
+            GameScreen.stage = 0;
+            ++owner.loadProgress;
+            owner.clearEntities();
+            ++owner.loadProgress;
+            GameScreen.callResetLevelBuffer(owner);
+            ++owner.loadProgress;
+            GameScreen.panPending = 0;
+            owner.update();
+            ++owner.loadProgress;
+            owner.resetGame();
+            owner.removeCommand(owner.midlet.levelEndCommand);
+            owner.addCommand(owner.midlet.primaryGameCommand);
+            owner.addCommand(owner.midlet.secondaryGameCommand);
+            ++owner.loadProgress;
+        } else if (this.action == 2) {
+            owner.testMode = 0;
+            GameScreen.callLoadGame(owner);
+            ++owner.loadProgress;
+            owner.phaseStep = 0;
+            owner.clearEntities();
+            GameScreen.callResetLevelBuffer(owner);
+            ++owner.loadProgress;
+            GameScreen.callSpawnClouds(owner);
+            ++owner.loadProgress;
+            owner.menuMode = 0;
+            owner.menuSelection = 0;
+            owner.update();
+            ++owner.loadProgress;
+            owner.resetGame();
+            ++owner.loadProgress;
+            owner.addCommand(owner.midlet.primaryGameCommand);
+            owner.addCommand(owner.midlet.secondaryGameCommand);
+        }
+
+    }
+}
