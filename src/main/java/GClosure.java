@@ -27,10 +27,10 @@ class GClosure implements Runnable {
             owner.resetGame();
             ++owner.loadProgress;
             if (owner.testMode != 1) {
-                owner.addCommand(owner.midlet.primaryGameCommand);
-                owner.addCommand(owner.midlet.secondaryGameCommand);
+                owner.addCommand(owner.midlet.pauseCommand);
+                owner.addCommand(owner.midlet.saveGameCommand);
             } else if (owner.testMode == 1) {
-                owner.addCommand(owner.midlet.testModeCommand);
+                owner.addCommand(owner.midlet.closeMenuCommand);
             }
         } else if (this.action == 1) {
             ++owner.level;
@@ -50,9 +50,9 @@ class GClosure implements Runnable {
             owner.update();
             ++owner.loadProgress;
             owner.resetGame();
-            owner.removeCommand(owner.midlet.levelEndCommand);
-            owner.addCommand(owner.midlet.primaryGameCommand);
-            owner.addCommand(owner.midlet.secondaryGameCommand);
+            owner.removeCommand(owner.midlet.continueCommand);
+            owner.addCommand(owner.midlet.pauseCommand);
+            owner.addCommand(owner.midlet.saveGameCommand);
             ++owner.loadProgress;
         } else if (this.action == 2) {
             owner.testMode = 0;
@@ -70,8 +70,8 @@ class GClosure implements Runnable {
             ++owner.loadProgress;
             owner.resetGame();
             ++owner.loadProgress;
-            owner.addCommand(owner.midlet.primaryGameCommand);
-            owner.addCommand(owner.midlet.secondaryGameCommand);
+            owner.addCommand(owner.midlet.pauseCommand);
+            owner.addCommand(owner.midlet.saveGameCommand);
         }
 
     }

@@ -417,7 +417,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
         }
         if (command == saveGameCommand) {
             if (gameScreen.testMode != 1)
-                if (GameScreen.viewState == 0) {
+                if (GameScreen.panPending == 0) {
                     gameScreen.screenState = 107;
                     gameScreen.addCommand(yesCommand);
                     gameScreen.addCommand(noCommand);

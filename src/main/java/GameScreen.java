@@ -136,16 +136,14 @@ public class GameScreen extends Canvas implements Runnable {
 
     public void run() {
         while (true) {
-
-
+            try {
+                Thread.sleep(80);
+            } catch (InterruptedException e) {
+            }
             if (screenState == 99) {
                 update();
                 repaint();
             } else {
-                try {
-                    Thread.sleep(1);
-                } catch (InterruptedException e) {
-                }
                 repaint();
             }
         }
@@ -203,16 +201,16 @@ public class GameScreen extends Canvas implements Runnable {
                 if (activeCloud == 2) {
 
                     if (clouds[activeCloud].x > clouds[0].x) {
-                        player.facing = player.RIGHT;
+                        player.facing = player.stateSpin;
                     } else {
-                        player.facing = player.LEFT;
+                        player.facing = player.stateBounce;
 
                     }
                 } else {
                     if (clouds[activeCloud].x > clouds[activeCloud + 1].x) {
-                        player.facing = player.RIGHT;
+                        player.facing = player.stateSpin;
                     } else {
-                        player.facing = player.LEFT;
+                        player.facing = player.stateBounce;
 
                     }
                 }
@@ -221,7 +219,7 @@ public class GameScreen extends Canvas implements Runnable {
                 player.progress = 0;
                 player.track.angle = 90;
                 player.resetPaths();
-                if (player.facing == player.LEFT) {
+                if (player.facing == player.stateBounce) {
                     player.pieStartX = player.posX + player.frameWidth / 2 - 1 + 13;
                     player.pieStartY = player.posY - 6 + 35;
                 } else {
@@ -684,6 +682,7 @@ public class GameScreen extends Canvas implements Runnable {
         inputState = 0;
         if (pauseState == 1) {
             clearCommands();
+            refreshCommands();
             pauseState = 2;
         } else if (pauseState == 2) {
             clearCommands();
@@ -701,7 +700,7 @@ public class GameScreen extends Canvas implements Runnable {
         removeCommand(midlet.saveGameCommand);
         removeCommand(midlet.backCommand);
         removeCommand(midlet.continueCommand);
-        removeCommand(midlet.startCommand);
+        removeCommand(midlet.startGame);
         removeCommand(midlet.yesCommand);
         removeCommand(midlet.noCommand);
 
@@ -725,7 +724,7 @@ public class GameScreen extends Canvas implements Runnable {
             addCommand(midlet.menuCommand);
             addCommand(midlet.selectCommand);
         } else if (screenState == 11) {
-            addCommand(midlet.startCommand);
+            addCommand(midlet.startGame);
         } else if (screenState == 13) {
             addCommand(midlet.backCommand);
         } else if (screenState == 14) {
@@ -1249,7 +1248,7 @@ public class GameScreen extends Canvas implements Runnable {
 				inputState=0;
 				if(id==3)
 				{
-					addCommand(midlet.startCommand);
+					addCommand(midlet.startGame);
 				}
 
 
@@ -1331,16 +1330,16 @@ public class GameScreen extends Canvas implements Runnable {
 
         if (pendingEvent == 1) {
             player.frameIndex = 0;
-            player.state = player.MOVING_FACE;
+            player.state = player.stateFinal;
             screenState = 106;
             pendingEvent = 0;
             return;
         }
         if (glider == null) {
-            player.state = player.WALKING_ON_GLIDING_CLOUDS;
+            player.state = player.stateLand;
 
         } else {
-            player.state = player.FLYING;
+            player.state = player.stateHeadUp;
 
         }
 
@@ -1517,9 +1516,9 @@ public class GameScreen extends Canvas implements Runnable {
 
         } else if (keyCode == KEY_NUM4 || keyCode == getKeyCode(LEFT)) {
             // Turning around at 90 degrees keeps the current power
-            if (player.track.angle == 90 && player.facing == player.LEFT) {
+            if (player.track.angle == 90 && player.facing == player.stateBounce) {
 
-                player.facing = player.RIGHT;
+                player.facing = player.stateSpin;
                 savedPower = player.progress;
                 player.resetPaths();
                 player.progress = savedPower;
@@ -1532,9 +1531,9 @@ public class GameScreen extends Canvas implements Runnable {
             }
 
         } else if (keyCode == KEY_NUM6 || keyCode == getKeyCode(5)) {
-            if (player.track.angle == 90 && player.facing == player.RIGHT) {
+            if (player.track.angle == 90 && player.facing == player.stateSpin) {
 
-                player.facing = player.LEFT;
+                player.facing = player.stateBounce;
                 savedPower = player.progress;
                 player.resetPaths();
                 player.progress = savedPower;
@@ -1559,7 +1558,7 @@ public class GameScreen extends Canvas implements Runnable {
             }
             inputState = 1;
             gliderStarted = 0;
-            player.track.flag = 1;
+            player.track.prevDir = 1;
             try {
                 clouds[activeCloud].showClock = 0;
                 clouds[activeCloud].clockDisabled = 1;
@@ -1613,7 +1612,7 @@ public class GameScreen extends Canvas implements Runnable {
         player.state = 1;
         player.progress = 0;
         player.pathIndex = 0;
-        player.resetAnimation();
+        player.loadImages();
 
         System.out.println(" Yo initializing ");
         try{
@@ -1627,9 +1626,9 @@ public class GameScreen extends Canvas implements Runnable {
         clouds[activeCloud].seconds = 0;
 
         if (level == 1 || level == 5) {
-            player.facing= player.RIGHT;
+            player.facing= player.stateSpin;
         } else {
-            player.facing= player.LEFT;
+            player.facing= player.stateBounce;
         }
 
         if (level >= 0 && level < 5) {
@@ -1640,7 +1639,7 @@ public class GameScreen extends Canvas implements Runnable {
             bgColor = 0x000033;
         }
         player.resetPaths();
-        if (player.facing == player.LEFT) {
+        if (player.facing == player.stateBounce) {
             player.pieStartX = player.posX + player.frameWidth / 2 - 1 + 13;
             player.pieStartY = player.posY - 6 + 35;
         } else {
@@ -1799,7 +1798,7 @@ public class GameScreen extends Canvas implements Runnable {
                 player.state = clouds[activeCloud].getTypeIndex();
                 clouds[activeCloud].clockDisabled = 2;
                 player.frameIndex = 0;
-                player.resetAnimation();
+                player.loadImages();
                 removeCommand(midlet.saveGameCommand);
                 removeCommand(midlet.pauseCommand);
             }
@@ -1857,7 +1856,7 @@ public class GameScreen extends Canvas implements Runnable {
 
             // for proper reset of walking animation instead of ending at last frames of flying animation.
             if (clouds[activeCloud].clockDisabled != 2) {
-                player.state = player.WALKING;
+                player.state = player.stateIdle;
             }
 			if(clouds[activeCloud].type==5)
 			{
@@ -1881,7 +1880,7 @@ public class GameScreen extends Canvas implements Runnable {
 					if(this.pendingEvent==1)
 					{
 						player.frameIndex=0;
-						player.state=player.MOVING_FACE;
+						player.state=player.stateFinal;
 						screenState=106;
 						pendingEvent=0;
 						return;
@@ -1897,7 +1896,7 @@ public class GameScreen extends Canvas implements Runnable {
                 }
             } else {
                 //Moving cloud
-                player.state = player.WALKING_ON_GLIDING_CLOUDS;
+                player.state = player.stateLand;
 
                 if (clouds[activeCloud].moveCounter == 0 && clouds[activeCloud].moveDirection == 0) {
                     clouds[activeCloud].moveDirection = 2;
@@ -1925,7 +1924,7 @@ public class GameScreen extends Canvas implements Runnable {
         } // Freefall
         else if (player.checkCollision(clouds[activeCloud], g) == 0 ) {
 
-            if(player.state != player.WALKING && (
+            if(player.state != player.stateIdle && (
                     player.posX - 5 > (viewX+screenWidth)
                         || player.posX + player.frameWidth + 5 < viewX
                         || player.posY - 5 > (viewY+screenHeight))){
@@ -2006,10 +2005,10 @@ public class GameScreen extends Canvas implements Runnable {
 	private void updateGlider()
 	{
 
-		player.state=player.FLYING;
+		player.state=player.stateHeadUp;
 		if(gliderStarted==0)
 		{
-			player.facing=player.LEFT;
+			player.facing=player.stateBounce;
 			player.posX=glider.x+glider.width/2-10;
 			player.posY=glider.y-player.frameHeight/2+3;
 			gliderStarted=1;
@@ -2025,7 +2024,7 @@ public class GameScreen extends Canvas implements Runnable {
 			if(glider.x+12>=clouds[activeCloud].x)
 			{
 				glider.x+=2;
-				player.state=player.STILL;
+				player.state=player.stateJump;
 				player.pathIndex=0;
 				phaseStep=0;
 			}

@@ -156,10 +156,10 @@ class Player2 {
                 pathIndex--;
                 state = stateJump;
             } else if (progress > 0) {
-                posX = track.path[pathIndex][0];
-                posY = track.path[pathIndex][1];
+                posX = track.traj[pathIndex][0];
+                posY = track.traj[pathIndex][1];
                 try {
-                    offsets[pathIndex] = (track.path[track.pathCount][0] - posX) * 2;
+                    offsets[pathIndex] = (track.traj[track.count][0] - posX) * 2;
                 } catch (Exception e) {
                     System.out.println("Yo array error " + e);
                 }
@@ -187,8 +187,8 @@ class Player2 {
             }
         } else if (state == stateJump) {
             if (progress <= 0 && pathIndex >= 1) {
-                posX = track.path[pathIndex][0] + offsets[pathIndex];
-                posY = track.path[pathIndex][1];
+                posX = track.traj[pathIndex][0] + offsets[pathIndex];
+                posY = track.traj[pathIndex][1];
                 pathIndex--;
             } else {
                 posY += 4;
