@@ -1,0 +1,24 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Job 5: standing too long on a cloud with a clock. */
+public class CloudClockTest extends GameDriver {
+
+    @Test
+    public void theClockRunsOutThenTheLevelStartsAgain() {
+        newGame();
+        jump(jumps(1)[0]);
+        CloudSprite cloud = GameScreen.clouds[GameScreen.activeCloud];
+        assertEquals("a cloud with a clock", 1, cloud.type);
+        waitFor("the cloud's fate", () -> GameScreen.player.state == cloud.getTypeIndex());
+        waitFor("the life lost", () -> screen.screenState == 102);
+        assertEquals(8, screen.lives);
+        command(midlet.continueCommand);
+        waitFor("the level again", GameDriver::ready);
+        assertEquals(0, GameScreen.activeCloud);
+        assertEquals(0, GameScreen.clouds[0].variant);
+        assertEquals(GameScreen.clouds[0].x, GameScreen.player.posX);
+        assertEquals(3, screen.cloudIndex);
+    }
+}
