@@ -77,15 +77,13 @@ public class RulesTest extends GameDriver {
         Graphics g = Image.createImage(176, 176).getGraphics();
         CloudSprite sideways = new CloudSprite(0, 0, 2, 3, 2, 1);
         CloudSprite upAndDown = new CloudSprite(0, 0, 2, 3, 2, 2);
-        for (int frame = 0; frame < 18; frame++) {
+        for (int frame = 1; frame <= 36; frame++) {
             sideways.draw(g);
             upAndDown.draw(g);
-        }
-        assertEquals(32 + 90, sideways.x);
-        assertEquals(48 + 90, upAndDown.y);
-        for (int frame = 0; frame < 18; frame++) {
-            sideways.draw(g);
-            upAndDown.draw(g);
+            if (frame == 18) {
+                assertEquals(32 + 90, sideways.x);
+                assertEquals(48 + 90, upAndDown.y);
+            }
         }
         assertEquals(32, sideways.x);
         assertEquals(48, upAndDown.y);
