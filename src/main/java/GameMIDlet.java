@@ -179,10 +179,10 @@ public class GameMIDlet extends MIDlet implements CommandListener {
                     GameScreen.stage = 0;
                     gameScreen.lastKeyCode = 0;
                     gameScreen.scrollOffset = 0;
+                    GameScreen.inputState = 1;
                     gameScreen.screenState = 11;
                     gameScreen.removeCommand(menuCommand);
                     gameScreen.removeCommand(selectCommand);
-                    GameScreen.inputState = 1;
                 } else if (gameScreen.menuSelection == 1) {
                     try {
                         RecordStore store = RecordStore.openRecordStore("savedGame", true);
@@ -207,10 +207,10 @@ public class GameMIDlet extends MIDlet implements CommandListener {
                     GameScreen.stage = 0;
                     gameScreen.lastKeyCode = 0;
                     gameScreen.scrollOffset = 0;
+                    GameScreen.inputState = 1;
                     gameScreen.screenState = 11;
                     gameScreen.removeCommand(menuCommand);
                     gameScreen.removeCommand(selectCommand);
-                    GameScreen.inputState = 1;
                 }
             } else if (gameScreen.screenState == 5) {
                 if (gameScreen.menuSelection == 0) {
