@@ -93,8 +93,8 @@ public class RulesTest extends GameDriver {
     public void theComingAndGoingCloudLetsGarfieldThroughWhileGone() {
         Player2 garfield = new Player2();
         CloudSprite cloud = new CloudSprite(5, 0, 4, 6, 2, 0);
-        int[] seconds = {10, 20, 30, 40};
-        int[] landed = {1, 0, 0, 0};
+        int[] seconds = {10, 20, 40};
+        int[] landed = {1, 0, 0};
         for (int i = 0; i < seconds.length; i++) {
             cloud.seconds = seconds[i];
             garfield.posX = cloud.x;

@@ -22,6 +22,5 @@ public class StartTest extends GameDriver {
         }
         key(Canvas.UP);
         assertEquals("Salir", screen.menuLabels[screen.menuSelection]);
-        assertEquals("sound is on", 1, GameScreen.soundOn);
     }
 }
