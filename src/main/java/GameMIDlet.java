@@ -394,6 +394,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
                 gameScreen.handsImage = null;
                 gameScreen.menuMode = 0;
                 gameScreen.menuSelection = 0;
+                gameScreen.checkHighScore();
                 gameScreen.screenState = 105;
                 gameScreen.removeCommand(continueCommand);
                 gameScreen.addCommand(continueCommand);

@@ -1,14 +1,17 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Form;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Jobs 3, 4 and 7: the jumps of jumps.txt play the eight levels to the game-won screen and the name entry. */
+/** Jobs 3, 4 and 7: the jumps of jumps.txt play the eight levels to the game-won screen, the name entry and the records table. */
 public class LevelsTest extends GameDriver {
 
     @Test
-    public void eightLevelsToTheGameWonScreen() {
+    public void eightLevelsToTheGameWonScreen() throws Exception {
         newGame();
         for (int level = 1; level <= 8; level++) {
             assertEquals(level, screen.level);
@@ -25,5 +28,13 @@ public class LevelsTest extends GameDriver {
         waitFor("the record text", () -> screen.screenState == 105);
         command(midlet.continueCommand);
         waitFor("the name entry", () -> midlet.display.getCurrent() instanceof Form);
+        midlet.nameField.setString("WIN");
+        command(shown("Guardar"));
+        waitFor("the records table", () -> screen.screenState == 4 && shown(midlet.menuCommand));
+        assertArrayEquals(new String[]{"WIN", "abi", "sek", "*ku", "rap"}, Defaults.names);
+        assertArrayEquals(new long[]{7200, 2500, 2000, 1500, 1000}, Defaults.times);
+        RecordStore store = RecordStore.openRecordStore("HiScore", false);
+        assertTrue(new String(store.getRecord(1)).contains("WIN~7200;abi~2500;sek~2000;*ku~1500;rap~1000;"));
+        store.closeRecordStore();
     }
 }
