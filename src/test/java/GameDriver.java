@@ -11,6 +11,7 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 
 import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
@@ -212,6 +213,17 @@ public abstract class GameDriver {
         for (String spec : jumps(level)) {
             jump(spec);
         }
+    }
+
+    /** From the game-over or game-won screen: the record text, the name entry, Guardar, the records table. */
+    static void enterRecord(String name) {
+        command(midlet.continueCommand);
+        waitFor("the record text", () -> screen.screenState == 105);
+        command(midlet.continueCommand);
+        waitFor("the name entry", () -> midlet.display.getCurrent() instanceof Form);
+        midlet.nameField.setString(name);
+        command(shown("Guardar"));
+        waitFor("the records table", () -> screen.screenState == 4 && shown(midlet.menuCommand));
     }
 
     /** Jumps off to the left, out of the view: a life is lost (screen 100, or 103 for the last life). */

@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Form;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -27,13 +26,7 @@ public class GameOverTest extends GameDriver {
         command(midlet.continueCommand);
         waitFor("level 2", GameDriver::ready);
         loseEveryLife();
-        command(midlet.continueCommand);
-        waitFor("the record text", () -> screen.screenState == 105);
-        command(midlet.continueCommand);
-        waitFor("the name entry", () -> midlet.display.getCurrent() instanceof Form);
-        midlet.nameField.setString("ZOE");
-        command(shown("Guardar"));
-        waitFor("the records table", () -> screen.screenState == 4 && shown(midlet.menuCommand));
+        enterRecord("ZOE");
         assertEquals("ZOE", Defaults.names[4]);
         assertEquals(900, Defaults.times[4]);
         RecordStore store = RecordStore.openRecordStore("HiScore", false);

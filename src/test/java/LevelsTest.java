@@ -2,7 +2,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Form;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -24,13 +23,7 @@ public class LevelsTest extends GameDriver {
         }
         waitFor("the game-won screen", () -> screen.screenState == 14);
         assertEquals("every landing, goodie, glider and level end scored", 7200, screen.score);
-        command(midlet.continueCommand);
-        waitFor("the record text", () -> screen.screenState == 105);
-        command(midlet.continueCommand);
-        waitFor("the name entry", () -> midlet.display.getCurrent() instanceof Form);
-        midlet.nameField.setString("WIN");
-        command(shown("Guardar"));
-        waitFor("the records table", () -> screen.screenState == 4 && shown(midlet.menuCommand));
+        enterRecord("WIN");
         assertArrayEquals(new String[]{"WIN", "abi", "sek", "*ku", "rap"}, Defaults.names);
         assertArrayEquals(new long[]{7200, 2500, 2000, 1500, 1000}, Defaults.times);
         RecordStore store = RecordStore.openRecordStore("HiScore", false);
