@@ -96,7 +96,6 @@ class CloudSprite {
                     this.frame = 0;
                 }
                 if (this.showClock == 1) {
-                    this.lastTime = 0L;
                     this.drawClock(g);
                 }
                 break;
@@ -116,26 +115,23 @@ class CloudSprite {
                     this.frame = 0;
                 }
                 if (this.showClock == 1) {
-                    this.lastTime = 0L;
                     this.drawClock(g);
                 }
                 break;
             case 3:
                 g.drawImage(cloudImage, this.x - this.width * 3, this.y, 4 | 16);
                 if (this.showClock == 1) {
-                    this.lastTime = 0L;
                     this.drawClock(g);
                 }
                 break;
             case 4:
                 g.drawImage(cloudImage, this.x - this.width * 4, this.y, 4 | 16);
                 if (this.showClock == 1) {
-                    this.lastTime = 0L;
                     this.drawClock(g);
                 }
                 break;
             case 5:
-                lastTime=0; if ((System.currentTimeMillis() - lastTime) / 1000L >= 1L) {
+                if ((System.currentTimeMillis() - lastTime) / 1000L >= 1L) {
                     ++this.seconds;
                     this.lastTime = System.currentTimeMillis();
                 }

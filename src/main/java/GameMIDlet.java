@@ -29,6 +29,9 @@ public class GameMIDlet extends MIDlet implements CommandListener {
     public Command pauseCommand;
 
     protected void startApp() {
+        // Resumed after pauseApp: the commands and the current screen are kept
+        if (selectCommand != null)
+            return;
         createCommands();
         display.setCurrent(gameScreen);
     }

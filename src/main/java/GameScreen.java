@@ -603,7 +603,7 @@ public class GameScreen extends Canvas implements Runnable {
             g.setColor(0xffffff);
 
             g.fillRect(0, 0, screenWidth, screenHeight);
-            if (logoImage == null) {
+            if (handsImage == null) {
 
                 if (soundOn == 1) {
                     soundPlayer.playGameWon();
@@ -2234,6 +2234,8 @@ public class GameScreen extends Canvas implements Runnable {
 
 				}
 
+			} else {
+				rs.closeRecordStore();
 			}
 		} catch (Exception e) {
 		}

@@ -83,8 +83,8 @@ public class Trajectory {
         posX = tempX;
         posY = tempY;
 
-        String sCos = "" + (cosTable[foldAngle / 10] * multiplier) + fracX;
-        String sSin = "" + (sinTable[foldAngle / 10] * multiplier) + fracY;
+        String sCos = "" + (cosTable[foldAngle / 10] * multiplier + fracX);
+        String sSin = "" + (sinTable[foldAngle / 10] * multiplier + fracY);
 
         if (sCos.length() >= 4)
             fracX = Integer.parseInt(sCos.substring(sCos.length() - 4));

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -11,6 +12,9 @@ public class CloudClockTest extends GameDriver {
         jump(jumps(1)[0]);
         CloudSprite cloud = GameScreen.clouds[GameScreen.activeCloud];
         assertEquals("a cloud with a clock", 1, cloud.type);
+        int seconds = cloud.seconds;
+        nextFrames(6);
+        assertTrue("the clock counts seconds, not frames", cloud.seconds - seconds <= 1);
         waitFor("the cloud's fate", () -> GameScreen.player.state == cloud.getTypeIndex());
         waitFor("the life lost", () -> screen.screenState == 102);
         assertEquals(8, screen.lives);

@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -15,12 +14,10 @@ public class NewGameTest extends GameDriver {
         assertEquals("Lleva a Garfield por las", screen.textLines[0]);
         hold(Canvas.DOWN, "the instructions to scroll", () -> screen.scrollOffset > 0);
         command(midlet.startGame);
-        waitFor("level 1", GameDriver::ready);
+        waitFor("level 1", () -> ready() && shown(midlet.pauseCommand) && shown(midlet.saveGameCommand));
         assertEquals(0, screen.testMode);
         assertEquals(1, screen.level);
         assertEquals(9, screen.lives);
         assertEquals(0, screen.score);
-        assertTrue(shown(midlet.pauseCommand));
-        assertTrue(shown(midlet.saveGameCommand));
     }
 }

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -70,6 +71,11 @@ public class RulesTest extends GameDriver {
             assertEquals(0, aim.traj[i][0]);
             assertEquals(100 - 7 * (i + 1), aim.traj[i][1]);
         }
+        aim.angle = 120;
+        aim.computeStep();
+        aim.prevX = 0;
+        aim.buildPath(10);
+        assertEquals("3.5 pixels a step, the fraction carried", 21, aim.traj[5][0]);
     }
 
     @Test
@@ -95,6 +101,10 @@ public class RulesTest extends GameDriver {
         CloudSprite cloud = new CloudSprite(5, 0, 4, 6, 2, 0);
         int[] seconds = {10, 20, 40};
         int[] landed = {1, 0, 0};
+        for (int frame = 0; frame < 10; frame++) {
+            cloud.draw(Image.createImage(176, 176).getGraphics());
+        }
+        assertTrue("it comes and goes by seconds, not frames", cloud.seconds <= 21);
         for (int i = 0; i < seconds.length; i++) {
             cloud.seconds = seconds[i];
             garfield.posX = cloud.x;

@@ -22,5 +22,9 @@ public class StartTest extends GameDriver {
         }
         key(Canvas.UP);
         assertEquals("Salir", screen.menuLabels[screen.menuSelection]);
+
+        onEventThread(midlet::startApp);
+        command(shown("Seleccionar"));
+        assertEquals("the soft keys still answer after the phone resumes the game", 7, screen.screenState);
     }
 }
