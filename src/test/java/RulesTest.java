@@ -101,8 +101,9 @@ public class RulesTest extends GameDriver {
         CloudSprite cloud = new CloudSprite(5, 0, 4, 6, 2, 0);
         int[] seconds = {10, 20, 40};
         int[] landed = {1, 0, 0};
+        Graphics g = Image.createImage(176, 176).getGraphics();
         for (int frame = 0; frame < 10; frame++) {
-            cloud.draw(Image.createImage(176, 176).getGraphics());
+            cloud.draw(g);
         }
         assertTrue("it comes and goes by seconds, not frames", cloud.seconds <= 21);
         for (int i = 0; i < seconds.length; i++) {
