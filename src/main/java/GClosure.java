@@ -14,11 +14,11 @@ class GClosure implements Runnable {
     public void run() {
         if (this.action == 0) {
             owner.textLines = null;
-            GameScreen.callInitSettings(owner);
+            owner.initSettings();
             ++owner.loadProgress;
             owner.clearEntities();
             ++owner.loadProgress;
-            GameScreen.callResetLevelBuffer(owner);
+            owner.resetLevelBuffer();
             ++owner.loadProgress;
             owner.menuMode = 0;
             owner.menuSelection = 0;
@@ -44,7 +44,7 @@ class GClosure implements Runnable {
             ++owner.loadProgress;
             owner.clearEntities();
             ++owner.loadProgress;
-            GameScreen.callResetLevelBuffer(owner);
+            owner.resetLevelBuffer();
             ++owner.loadProgress;
             GameScreen.panPending = 0;
             owner.update();
@@ -56,13 +56,13 @@ class GClosure implements Runnable {
             ++owner.loadProgress;
         } else if (this.action == 2) {
             owner.testMode = 0;
-            GameScreen.callLoadGame(owner);
+            owner.loadGame();
             ++owner.loadProgress;
             owner.phaseStep = 0;
             owner.clearEntities();
-            GameScreen.callResetLevelBuffer(owner);
+            owner.resetLevelBuffer();
             ++owner.loadProgress;
-            GameScreen.callSpawnClouds(owner);
+            owner.spawnClouds();
             ++owner.loadProgress;
             owner.menuMode = 0;
             owner.menuSelection = 0;

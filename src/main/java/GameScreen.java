@@ -1653,7 +1653,7 @@ public class GameScreen extends Canvas implements Runnable {
     /* Resetting the stetting for a new game
      *
      */
-    private void initSettings() {
+    void initSettings() {
 
         if (testMode == 1) {
             level = 0;
@@ -1695,7 +1695,7 @@ public class GameScreen extends Canvas implements Runnable {
     /* Creating clouds
      *
      */
-    private void spawnClouds() {
+    void spawnClouds() {
 		// Initialising 3 clouds
         while (phaseStep <= 2) {
 
@@ -1720,7 +1720,7 @@ public class GameScreen extends Canvas implements Runnable {
 
     }
 
-    private void resetLevelBuffer() {
+    void resetLevelBuffer() {
         levelData = null;
         levelBuffer = new int[60][5];
         columnIndex = 0;
@@ -2127,7 +2127,7 @@ public class GameScreen extends Canvas implements Runnable {
 		}
 	}
 
-	private void loadGame()
+	void loadGame()
 	{
 		int recordNo=0;
 		byte symbol=0;
@@ -2295,23 +2295,6 @@ public class GameScreen extends Canvas implements Runnable {
 
         } catch (Exception e) {
         }
-    }
-
-    // Let the loader reach the private setup steps
-    static void callInitSettings(GameScreen screen) {
-        screen.initSettings();
-    }
-
-    static void callResetLevelBuffer(GameScreen screen) {
-        screen.resetLevelBuffer();
-    }
-
-    static void callLoadGame(GameScreen screen) {
-        screen.loadGame();
-    }
-
-    static void callSpawnClouds(GameScreen screen) {
-        screen.spawnClouds();
     }
 
 }

@@ -32,7 +32,7 @@ public class RulesTest extends GameDriver {
     @Test
     public void savedGameRoundTrip() {
         screen.saveGame("5~1300~3~7~190~-30~");
-        GameScreen.callLoadGame(screen);
+        screen.loadGame();
         assertEquals(5, screen.cloudIndex);
         assertEquals(1300, screen.score);
         assertEquals(3, screen.level);
