@@ -161,7 +161,6 @@ class CloudSprite {
             }
 
             g.setClip(this.x + this.width / 2 - this.clockImage.getWidth() / 3 / 2, this.y + 8, this.clockImage.getWidth() / 3, this.clockImage.getHeight());
-            g.setColor(0);
             g.setColor(16777215);
             g.fillArc(this.x + this.width / 2 - this.clockImage.getWidth() / 3 / 2 + 7, this.y + 11 + 3, 10, 10, 0, 360);
             g.setColor(0);

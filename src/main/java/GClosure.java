@@ -5,10 +5,8 @@ class GClosure implements Runnable {
 
     GClosure(GameScreen owner, byte action) {
         this.owner = owner;
-        this.action = 0;
         this.action = action;
-        Thread r= new Thread(this);
-        r.start();
+        new Thread(this).start();
     }
 
     public void run() {

@@ -769,7 +769,6 @@ public class GameScreen extends Canvas implements Runnable {
                         System.out.println(" life lost ");
                         clearEntities();
                         cloudIndex = 0;
-                        cloudIndex = 0;
                         activeCloud = 0;
                         viewX = 0;
                         viewY = 0;
@@ -1181,7 +1180,6 @@ public class GameScreen extends Canvas implements Runnable {
             byte j = 0;
             try {
                 InputStream istream = null;
-                byte[] innerBuffer = null;
                 Class clazz = this.getClass();
                 if (id == 0) {//for help menu
                     textLines = new String[27]; // Exact # of lines maintained, CAUTION!!
@@ -1239,7 +1237,6 @@ public class GameScreen extends Canvas implements Runnable {
 
                 istream.close();
                 istream = null;
-                innerBuffer = null;
                 reading = "";
                 stored = null;
                 clazz = null;
@@ -1284,7 +1281,6 @@ public class GameScreen extends Canvas implements Runnable {
     private void loadLevel() {
         try {
             InputStream istream = null;
-            byte[] innerBuffer = null;
 
             Class clazz = this.getClass();
             istream = clazz.getResourceAsStream("/levels/level" + (level + 1) + ".abi");
@@ -1315,7 +1311,6 @@ public class GameScreen extends Canvas implements Runnable {
             }
             istream.close();
             istream = null;
-            innerBuffer = null;
             reading = "";
             stored = null;
             clazz = null;
@@ -2129,14 +2124,12 @@ public class GameScreen extends Canvas implements Runnable {
 
 	void loadGame()
 	{
-		int recordNo=0;
 		byte symbol=0;
 		byte lastBreak=0;
 		try
 		{
 			RecordStore rs=RecordStore.openRecordStore("savedGame",true);
-			byte[] record=rs.getRecord(recordNo+1);
-			String reading="";
+			byte[] record=rs.getRecord(1);
 			String s=new String(record);
 			for(byte i=0;i<s.length();i++)
 			{
@@ -2179,12 +2172,12 @@ public class GameScreen extends Canvas implements Runnable {
 	{
 		for (byte i = 0; i < 5; i++)
 		{
-			if ( Defaults.times[(int) i] < score && score != 0L)
+			if ( Defaults.times[i] < score && score != 0L)
 			{
 				for (byte j = 4; j > i; j--)
 				{
-					Defaults.times[(int) j] = Defaults.times[(int) (j - 1)];
-					Defaults.names[(int) j] = Defaults.names[(int) (j - 1)];
+					Defaults.times[j] = Defaults.times[j - 1];
+					Defaults.names[j] = Defaults.names[j - 1];
 				}
 				scoreSlot = i;
 
@@ -2199,9 +2192,9 @@ public class GameScreen extends Canvas implements Runnable {
 	 */
 	public void recordHighScore(String name) {
 
-		 Defaults.names[(int) scoreSlot] = name;
+		 Defaults.names[scoreSlot] = name;
 
-		 Defaults.times[(int) scoreSlot] = score;
+		 Defaults.times[scoreSlot] = score;
 
 		 saveHighScores(highScores);
 		}
@@ -2209,25 +2202,22 @@ public class GameScreen extends Canvas implements Runnable {
 		// Read back
 	public void loadHighScores() {
 
-		int recordNo = 0;
 		byte lastBreak = 0;
-		int index = 0;
 		try {
 			RecordStore rs = RecordStore.openRecordStore("HiScore", true);
 			if (rs.getNumRecords() > 0) {
-				byte[] record = rs.getRecord(recordNo + 1);
+				byte[] record = rs.getRecord(1);
 				rs.closeRecordStore();
-				String reading = "";
 				String s = new String(record);
 				byte symbol = 0;
 				for (byte i = 0; i < s.length(); i++) {
 					if (s.charAt(i) == ';') {
-						Defaults.times[(int) symbol] = Integer.parseInt(s.substring(lastBreak+1, i));
+						Defaults.times[symbol] = Integer.parseInt(s.substring(lastBreak+1, i));
 						symbol++;
 						lastBreak = i;
 
 					} else if (s.charAt(i) == '~') {
-						Defaults.names[(int) symbol] = s.substring(lastBreak +1, i);
+						Defaults.names[symbol] = s.substring(lastBreak +1, i);
 						lastBreak = i;
 
 					}
@@ -2245,16 +2235,16 @@ public class GameScreen extends Canvas implements Runnable {
 
         // Each entry is stored as name~score;
         String s=" " +
-                "" + Defaults.names[0] + "" + "~"
-                + Defaults.times[0] + "" + ";" +
-                "" + Defaults.names[1] + "" + "~"
-                + Defaults.times[1] + "" + ";" +
-                "" + Defaults.names[2] + "" + "~"
-                + Defaults.times[2] + "" + ";" +
-                "" + Defaults.names[3] + "" + "~"
-                + Defaults.times[3] + "" + ";" +
-                "" + Defaults.names[4] + "" + "~"
-                + Defaults.times[4] + "" + ";" + "";
+                Defaults.names[0] + "~"
+                + Defaults.times[0] + ";" +
+                Defaults.names[1] + "~"
+                + Defaults.times[1] + ";" +
+                Defaults.names[2] + "~"
+                + Defaults.times[2] + ";" +
+                Defaults.names[3] + "~"
+                + Defaults.times[3] + ";" +
+                Defaults.names[4] + "~"
+                + Defaults.times[4] + ";";
         System.out.println(s);
         try{
             RecordStore rs=RecordStore.openRecordStore("HiScore",true);

@@ -386,7 +386,6 @@ class Player2 {
             anchorX = posX + frameWidth / 2 - 1 - 14;
             anchorY = posY - 6 + 35;
         }
-        launchPath = new int[7][2];
         launchPath = new int[][]{ // angle 90
             {anchorX, anchorY},
             {anchorX, anchorY - 9},

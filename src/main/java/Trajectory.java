@@ -6,7 +6,7 @@ public class Trajectory {
     int stepY, foldAngle;
     int decrement;
     int scale;
-    int posX = 60, posY = 60, tempX, tempY;
+    int posX = 60, posY = 60;
     int fracX, fracY;
     int counter;
     int accum;
@@ -59,14 +59,10 @@ public class Trajectory {
             mid = (count + 1) / 2;
             third = (count + 1) / 3;
 
-            int startX = 0;
-
             if (angle == 180 || angle == 0) {
                 for (int i = 0; i <= count; i++)
                     traj[i][1] -= i * 2;
             }
-            int lastX = traj[count][0];
-            int lastY = traj[count][1];
             prevDir = 0;
         } catch (Exception e) {
             System.out.println("WWWW>>>" + e);
@@ -77,11 +73,6 @@ public class Trajectory {
         int multiplier = 7;
         posX = prevX + ((cosTable[foldAngle / 10] * multiplier) + fracX) / 10000 * dirX;
         posY = prevY + ((sinTable[foldAngle / 10] * multiplier) + fracY) / 10000 * dirY;
-
-        tempX = posX;
-        tempY = posY;
-        posX = tempX;
-        posY = tempY;
 
         String sCos = "" + (cosTable[foldAngle / 10] * multiplier + fracX);
         String sSin = "" + (sinTable[foldAngle / 10] * multiplier + fracY);
