@@ -81,18 +81,18 @@ class CloudSprite {
         g.setClip(this.x, this.y, this.width, this.height);
         switch (this.type) {
             case 0:
-                g.drawImage(cloudImage, this.x, this.y, 4 | 16);
+                g.drawImage(cloudImage, this.x, this.y, Graphics.TOP | Graphics.LEFT);
                 break;
             case 1:
 
                 if (this.frame >= 0 && this.frame < 3) {
-                    g.drawImage(cloudImage, this.x - this.width, this.y, 4 | 16);
+                    g.drawImage(cloudImage, this.x - this.width, this.y, Graphics.TOP | Graphics.LEFT);
                     ++this.frame;
                 } else if (this.frame >= 3 && this.frame <= 5) {
-                    g.drawImage(cloudImage, this.x - this.width * 2, this.y, 4 | 16);
+                    g.drawImage(cloudImage, this.x - this.width * 2, this.y, Graphics.TOP | Graphics.LEFT);
                     ++this.frame;
                 } else if (this.frame == 6) {
-                    g.drawImage(cloudImage, this.x - this.width * 2, this.y, 4 | 16);
+                    g.drawImage(cloudImage, this.x - this.width * 2, this.y, Graphics.TOP | Graphics.LEFT);
                     this.frame = 0;
                 }
                 if (this.showClock == 1) {
@@ -102,16 +102,16 @@ class CloudSprite {
             case 2:
                 g.setClip(this.x, this.y, this.width, this.height);
                 if (this.frame == 0) {
-                    g.drawImage(cloudImage, this.x - this.width * 5, this.y, 4 | 16);
+                    g.drawImage(cloudImage, this.x - this.width * 5, this.y, Graphics.TOP | Graphics.LEFT);
                     ++this.frame;
                 } else if (this.frame == 1) {
-                    g.drawImage(cloudImage, this.x - this.width * 6, this.y, 4 | 16);
+                    g.drawImage(cloudImage, this.x - this.width * 6, this.y, Graphics.TOP | Graphics.LEFT);
                     ++this.frame;
                 } else if (this.frame == 2) {
-                    g.drawImage(cloudImage, this.x - this.width * 7, this.y, 4 | 16);
+                    g.drawImage(cloudImage, this.x - this.width * 7, this.y, Graphics.TOP | Graphics.LEFT);
                     ++this.frame;
                 } else if (this.frame == 3) {
-                    g.drawImage(cloudImage, this.x - this.width * 8, this.y, 4 | 16);
+                    g.drawImage(cloudImage, this.x - this.width * 8, this.y, Graphics.TOP | Graphics.LEFT);
                     this.frame = 0;
                 }
                 if (this.showClock == 1) {
@@ -119,13 +119,13 @@ class CloudSprite {
                 }
                 break;
             case 3:
-                g.drawImage(cloudImage, this.x - this.width * 3, this.y, 4 | 16);
+                g.drawImage(cloudImage, this.x - this.width * 3, this.y, Graphics.TOP | Graphics.LEFT);
                 if (this.showClock == 1) {
                     this.drawClock(g);
                 }
                 break;
             case 4:
-                g.drawImage(cloudImage, this.x - this.width * 4, this.y, 4 | 16);
+                g.drawImage(cloudImage, this.x - this.width * 4, this.y, Graphics.TOP | Graphics.LEFT);
                 if (this.showClock == 1) {
                     this.drawClock(g);
                 }
@@ -137,7 +137,7 @@ class CloudSprite {
                 }
 
                 if (this.seconds <= 20) {
-                    g.drawImage(cloudImage, this.x, this.y, 4 | 16);
+                    g.drawImage(cloudImage, this.x, this.y, Graphics.TOP | Graphics.LEFT);
                 } else if (this.seconds >= 40) {
                     this.seconds = 0;
                 }
@@ -167,11 +167,11 @@ class CloudSprite {
             g.fillArc(this.x + this.width / 2 - this.clockImage.getWidth() / 3 / 2 + 7, this.y + 11 + 3, 10, 10, 90, -6 * this.seconds);
             // The clock image holds three frames; after 30 seconds it blinks between two of them
             if (this.seconds <= 30) {
-                g.drawImage(this.clockImage, this.x + this.width / 2 - this.clockImage.getWidth() / 3 / 2 - this.clockImage.getWidth() / 3, this.y + 8, 4 | 16);
+                g.drawImage(this.clockImage, this.x + this.width / 2 - this.clockImage.getWidth() / 3 / 2 - this.clockImage.getWidth() / 3, this.y + 8, Graphics.TOP | Graphics.LEFT);
             } else if (this.seconds % 2 == 0) {
-                g.drawImage(this.clockImage, this.x + this.width / 2 - this.clockImage.getWidth() / 3 / 2, this.y + 8, 4 | 16);
+                g.drawImage(this.clockImage, this.x + this.width / 2 - this.clockImage.getWidth() / 3 / 2, this.y + 8, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawImage(this.clockImage, this.x + this.width / 2 - this.clockImage.getWidth() / 3 / 2 - 2 * (this.clockImage.getWidth() / 3), this.y + 8, 4 | 16);
+                g.drawImage(this.clockImage, this.x + this.width / 2 - this.clockImage.getWidth() / 3 / 2 - 2 * (this.clockImage.getWidth() / 3), this.y + 8, Graphics.TOP | Graphics.LEFT);
             }
 
         }

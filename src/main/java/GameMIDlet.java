@@ -96,13 +96,13 @@ public class GameMIDlet extends MIDlet implements CommandListener {
                 gameScreen.soundPlayer.stopAll();
 
                 switch (gameScreen.menuSelection) {
-                    case 0:
+                    case GameScreen.MENU_START:
                         gameScreen.screenState = 10;
                         gameScreen.menuSelection = 0;
                         gameScreen.addCommand(menuCommand);
                         return;
 
-                    case 1:
+                    case GameScreen.MENU_HELP:
                         gameScreen.removeCommand(selectCommand);
                         gameScreen.addCommand(menuCommand);
                         GameScreen.stage = 0;
@@ -113,7 +113,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
                         GameScreen.inputState = 1;
                         return;
 
-                    case 2:
+                    case GameScreen.MENU_CONTROLS:
                         GameScreen.stage = 0;
                         gameScreen.lastKeyCode = 0;
                         gameScreen.scrollOffset = 0;
@@ -123,18 +123,18 @@ public class GameMIDlet extends MIDlet implements CommandListener {
                         GameScreen.inputState = 1;
                         return;
 
-                    case 3:
+                    case GameScreen.MENU_RECORDS:
                         GameScreen.stage = 2;
                         gameScreen.screenState = 4;
                         gameScreen.removeCommand(selectCommand);
                         return;
 
-                    case 4:
+                    case GameScreen.MENU_SETTINGS:
                         gameScreen.screenState = 5;
                         gameScreen.menuSelection = 0;
                         return;
 
-                    case 5:
+                    case GameScreen.MENU_ABOUT:
                         gameScreen.removeCommand(selectCommand);
                         gameScreen.addCommand(menuCommand);
                         GameScreen.stage = 0;
@@ -145,15 +145,15 @@ public class GameMIDlet extends MIDlet implements CommandListener {
                         GameScreen.inputState = 1;
                         return;
 
-                    case 6:
+                    case GameScreen.MENU_EXIT:
                         gameScreen.screenState = 7;
-                        gameScreen.menuSelection = 6;
+                        gameScreen.menuSelection = GameScreen.MENU_EXIT;
                         gameScreen.removeCommand(selectCommand);
                         gameScreen.addCommand(yesCommand);
                         gameScreen.addCommand(noCommand);
                         return;
 
-                    case 7:
+                    case GameScreen.MENU_CONTINUE:
                         gameScreen.menuMode = 0;
                         gameScreen.menuSelection = 0;
                         if (gameScreen.savedStage == 0)
@@ -227,10 +227,10 @@ public class GameMIDlet extends MIDlet implements CommandListener {
                     gameScreen.screenState = 4;
                     gameScreen.removeCommand(selectCommand);
                     gameScreen.addCommand(menuCommand);
-                    gameScreen.menuSelection = 3;
+                    gameScreen.menuSelection = GameScreen.MENU_RECORDS;
                 } else if (gameScreen.menuSelection == 2) {
                     gameScreen.screenState = 1;
-                    gameScreen.menuSelection = 4;
+                    gameScreen.menuSelection = GameScreen.MENU_SETTINGS;
                 }
             }
             return;
@@ -239,14 +239,14 @@ public class GameMIDlet extends MIDlet implements CommandListener {
             if (gameScreen.screenState == 2) {
                 gameScreen.scrollOffset = 0;
                 gameScreen.textLines = null;
-                gameScreen.menuSelection = 1;
+                gameScreen.menuSelection = GameScreen.MENU_HELP;
                 gameScreen.screenState = 1;
                 gameScreen.removeCommand(menuCommand);
                 gameScreen.addCommand(selectCommand);
             } else if (gameScreen.screenState == 3) {
                 gameScreen.scrollOffset = 0;
                 gameScreen.textLines = null;
-                gameScreen.menuSelection = 2;
+                gameScreen.menuSelection = GameScreen.MENU_CONTROLS;
                 gameScreen.screenState = 1;
                 gameScreen.removeCommand(menuCommand);
                 gameScreen.addCommand(selectCommand);
@@ -258,7 +258,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
             } else if (gameScreen.screenState == 6) {
                 gameScreen.textLines = null;
                 gameScreen.screenState = 1;
-                gameScreen.menuSelection = 5;
+                gameScreen.menuSelection = GameScreen.MENU_ABOUT;
                 gameScreen.removeCommand(menuCommand);
                 gameScreen.addCommand(selectCommand);
             } else if (gameScreen.screenState == 10) {
@@ -325,7 +325,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
                 GameScreen.stage = 1;
                 gameScreen.textLines = null;
                 GameScreen.inputState = 0;
-                GameScreen.player.state = 1;
+                GameScreen.player.state = GameScreen.player.stateIdle;
                 GameScreen.player.posX = gameScreen.clouds[GameScreen.activeCloud].x;
                 GameScreen.player.posY = gameScreen.clouds[GameScreen.activeCloud].y - GameScreen.player.frameHeight + 8;
                 gameScreen.clouds[GameScreen.activeCloud].clockDisabled = 0;
@@ -356,7 +356,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
                     GameScreen.activeCloud = 0;
                     gameScreen.viewX = 0;
                     gameScreen.viewY = 0;
-                    GameScreen.player.state = 1;
+                    GameScreen.player.state = GameScreen.player.stateIdle;
                     gameScreen.phaseStep = 0;
                     gameScreen.update();
                     gameScreen.resetGame();
@@ -412,7 +412,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
                     GameScreen.clouds[i].clockImage = null;
                 gameScreen.screenState = 1;
                 gameScreen.menuMode = 1;
-                gameScreen.menuSelection = 7;
+                gameScreen.menuSelection = GameScreen.MENU_CONTINUE;
                 gameScreen.removeCommand(pauseCommand);
                 gameScreen.removeCommand(saveGameCommand);
                 gameScreen.addCommand(selectCommand);

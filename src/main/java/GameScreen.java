@@ -12,15 +12,15 @@ public class GameScreen extends Canvas implements Runnable {
 
     GameMIDlet midlet;
     Image backBuffer;
-    public final byte MENU_START = 0;
-    public final byte MENU_HELP = 1;
-    public final byte MENU_CONTROLS = 2;
-    public final byte MENU_RECORDS = 3;
-    public final byte MENU_SETTINGS = 4;
-    public final byte MENU_ABOUT = 5;
-    public final byte MENU_EXIT = 6;
-    public final byte MENU_CONTINUE = 7;
-    public final byte MENU_SPARE = 8;
+    public static final byte MENU_START = 0;
+    public static final byte MENU_HELP = 1;
+    public static final byte MENU_CONTROLS = 2;
+    public static final byte MENU_RECORDS = 3;
+    public static final byte MENU_SETTINGS = 4;
+    public static final byte MENU_ABOUT = 5;
+    public static final byte MENU_EXIT = 6;
+    public static final byte MENU_CONTINUE = 7;
+    public static final byte MENU_SPARE = 8;
     int mode = 0;
     Image logoImage = null;
     /*Key-handling specific*/
@@ -443,11 +443,11 @@ public class GameScreen extends Canvas implements Runnable {
             int select1;
             int select2;
             if (menuMode == 1) {
-                select1 = ((menuSelection == 0) ? (7) : (menuSelection - 1));
-                select2 = ((menuSelection == 7) ? (0) : (menuSelection + 1));
+                select1 = ((menuSelection == 0) ? (MENU_CONTINUE) : (menuSelection - 1));
+                select2 = ((menuSelection == MENU_CONTINUE) ? (0) : (menuSelection + 1));
             } else {
-                select1 = ((menuSelection == 0) ? (6) : (menuSelection - 1));
-                select2 = ((menuSelection == 6) ? (0) : (menuSelection + 1));
+                select1 = ((menuSelection == 0) ? (MENU_EXIT) : (menuSelection - 1));
+                select2 = ((menuSelection == MENU_EXIT) ? (0) : (menuSelection + 1));
             }
             g.setColor(255, 255, 255);
             g.setFont(font);
@@ -772,7 +772,7 @@ public class GameScreen extends Canvas implements Runnable {
                         activeCloud = 0;
                         viewX = 0;
                         viewY = 0;
-                        player.state = 1;
+                        player.state = player.stateIdle;
                         phaseStep = 0;
 
                         update();
@@ -812,19 +812,19 @@ public class GameScreen extends Canvas implements Runnable {
             } else if (screenState == 1) {
                 if (keyCode == getKeyCode(DOWN)) {
                     if (menuMode == 1) {
-                        if (++menuSelection > 7) {
+                        if (++menuSelection > MENU_CONTINUE) {
                             menuSelection = 0;
                         }
-                    } else if (++menuSelection > 6) {
+                    } else if (++menuSelection > MENU_EXIT) {
                         menuSelection = 0;
                     }
                 } else if (keyCode == getKeyCode(UP)) {
                     if (menuMode == 1) {
                         if (--menuSelection < 0) {
-                            menuSelection = 7;
+                            menuSelection = MENU_CONTINUE;
                         }
                     } else if (--menuSelection < 0) {
-                        menuSelection = 6;
+                        menuSelection = MENU_EXIT;
                     }
                 }
             } else if (screenState == 10) {
@@ -1525,7 +1525,7 @@ public class GameScreen extends Canvas implements Runnable {
                 player.track.rotateLeft();
             }
 
-        } else if (keyCode == KEY_NUM6 || keyCode == getKeyCode(5)) {
+        } else if (keyCode == KEY_NUM6 || keyCode == getKeyCode(RIGHT)) {
             if (player.track.angle == 90 && player.facing == player.stateSpin) {
 
                 player.facing = player.stateBounce;
@@ -1541,7 +1541,7 @@ public class GameScreen extends Canvas implements Runnable {
             }
 
         } // 5 launches the player
-        else if (keyCode == KEY_NUM5 || keyCode == getKeyCode(8)) {
+        else if (keyCode == KEY_NUM5 || keyCode == getKeyCode(FIRE)) {
 
             if (player.progress == 0) {
                 return;
@@ -1568,7 +1568,7 @@ public class GameScreen extends Canvas implements Runnable {
                 player.track.setPosition(player.posX, player.posY);
                 player.track.buildPath(player.progress);
                 player.pathIndex = 0;
-                player.state = 2;
+                player.state = player.stateFall;
                 player.frameIndex = 0;
                 player.pieStartX = player.targetX;
                 player.pieStartY = player.targetY;
@@ -1582,7 +1582,7 @@ public class GameScreen extends Canvas implements Runnable {
                     + activeCloud + " cloud number " + cloudIndex);
 
             return;
-        } else if (keyCode == KEY_NUM8 || keyCode == getKeyCode(6)) {
+        } else if (keyCode == KEY_NUM8 || keyCode == getKeyCode(DOWN)) {
             if (player.progress == 0) {
                 player.progress = 0;
             } else {
@@ -1604,7 +1604,7 @@ public class GameScreen extends Canvas implements Runnable {
 
 			stage = 1;
 
-        player.state = 1;
+        player.state = player.stateIdle;
         player.progress = 0;
         player.pathIndex = 0;
         player.loadImages();

@@ -66,7 +66,7 @@ class Player2 {
         loadImages();
         track = new Trajectory();
         offsets = new int[50];
-        facing = 9;
+        facing = stateBounce;
         resetPaths();
         pieStartX = targetX;
         pieStartY = targetY;
@@ -113,7 +113,7 @@ class Player2 {
 
     public void paint(Graphics g) {
         if (state == stateIdle) {
-            if (facing == 9) {
+            if (facing == stateBounce) {
                 g.setClip(posX, posY, frameWidth, frameHeight);
                 g.drawImage(sheet, posX - 2 * frameWidth, posY, Graphics.TOP | Graphics.LEFT);
                 if (frameIndex >= 5) {
@@ -166,7 +166,7 @@ class Player2 {
                 progress -= 2;
                 pathIndex++;
             }
-            if (facing == 9) {
+            if (facing == stateBounce) {
                 g.setClip(posX, posY, frameWidth, frameHeight);
                 if (frameIndex >= 0 && frameIndex < 1) {
                     g.drawImage(sheet, posX - 3 * frameWidth, posY, Graphics.TOP | Graphics.LEFT);
@@ -194,7 +194,7 @@ class Player2 {
                 posY += 4;
             }
             g.setClip(posX, posY, frameWidth, frameHeight);
-            if (facing == 9) {
+            if (facing == stateBounce) {
                 g.drawImage(sheet, posX - 5 * frameWidth, posY, Graphics.TOP | Graphics.LEFT);
             } else {
                 g.setClip(posX, posY, flipFrameWidth, flipFrameHeight);
@@ -275,7 +275,7 @@ class Player2 {
                 frameIndex++;
             }
         } else if (state == stateLand) {
-            if (facing == 9) {
+            if (facing == stateBounce) {
                 g.setClip(posX, posY - 2, frameWidth - 5, frameHeight - 4);
                 g.drawImage(sheet, posX - 6 * frameWidth - 5, posY - 2, Graphics.TOP | Graphics.LEFT);
             } else {
@@ -283,7 +283,7 @@ class Player2 {
                 g.drawImage(flipSheet, posX, posY, Graphics.TOP | Graphics.LEFT);
             }
         } else if (state == stateHeadUp) {
-            if (facing == 9) {
+            if (facing == stateBounce) {
                 g.setClip(posX, posY, frameWidth, frameHeight);
                 g.drawImage(sheet, posX - 6 * frameWidth, posY, Graphics.TOP | Graphics.LEFT);
             } else {
@@ -299,7 +299,7 @@ class Player2 {
         if (cloud.type == 5 && cloud.seconds >= 20 && cloud.seconds <= 40) {
             collided = 0;
         } else {
-            if (facing == 10) {
+            if (facing == stateSpin) {
                 if (posX + 3 + frameWidth - 20 >= cloud.x + 8 && posX + 3 <= cloud.x + cloud.width - 20 + 10 && posY + frameHeight >= cloud.y + 5 && posY + frameHeight - 5 <= cloud.y + 5 + 4) {
                     if (debugMode == 1) {
                         g.setColor(255, 255, 0);
@@ -315,7 +315,7 @@ class Player2 {
                         state = stateSink;
                     }
                 }
-            } else if (facing == 9) {
+            } else if (facing == stateBounce) {
                 if (posX + 17 + frameWidth - 20 >= cloud.x + 8 && posX + 17 <= cloud.x + cloud.width - 20 + 10 && posY + frameHeight >= cloud.y + 5 && posY + frameHeight - 5 <= cloud.y + 5 + 4) {
                     if (debugMode == 1) {
                         g.setColor(255, 255, 0);
@@ -334,12 +334,12 @@ class Player2 {
             }
         }
         if (debugMode == 1) {
-            if (facing == 10) {
+            if (facing == stateSpin) {
                 g.setColor(0x00000000);
                 g.drawRect(posX + 3, posY + frameHeight - 5, frameWidth - 20, 5);
                 g.setColor(0x000000FF);
                 g.drawRect(cloud.x + 10, cloud.y + 5, cloud.width - 20, 4);
-            } else if (facing == 9) {
+            } else if (facing == stateBounce) {
                 g.setColor(0x00000000);
                 g.drawRect(posX + 17, posY + frameHeight - 5, frameWidth - 20, 5);
                 g.setColor(0x000000FF);
@@ -379,7 +379,7 @@ class Player2 {
     }
 
     public void resetPaths() {
-        if (facing == 9) {
+        if (facing == stateBounce) {
             anchorX = posX + frameWidth / 2 - 1 + 13;
             anchorY = posY - 6 + 35;
         } else {
@@ -491,7 +491,7 @@ class Player2 {
     }
 
     private void paintPie(Graphics g) {
-        if (facing == 9) {
+        if (facing == stateBounce) {
             g.setClip(posX + frameWidth / 2 + 13, (posY - pieImage.getHeight()) + 33, pieImage.getWidth() / 2, pieImage.getHeight());
             g.drawImage(pieImage, posX + frameWidth / 2 + 13, (posY - pieImage.getHeight()) + 33, Graphics.TOP | Graphics.LEFT);
         } else {
