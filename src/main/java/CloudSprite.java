@@ -7,10 +7,10 @@ class CloudSprite {
     static Image cloudImage = null;
     public int frame = 0;
     public int type = 1;
-    public int variant = 0;
+    public int levelRow = 0;
     public int width = 0;
     public int height = 0;
-    public int layer;
+    public int panDirection;
     public byte showClock = 0;
     public Image clockImage;
     public int seconds = 20;
@@ -20,13 +20,13 @@ class CloudSprite {
     public byte moveDirection = 0;
     public byte clockDisabled = 0;
 
-    public CloudSprite(int type, int variant, int tileX, int tileY, int layer, int moveAxis) {
+    public CloudSprite(int type, int levelRow, int tileX, int tileY, int panDirection, int moveAxis) {
         this.type = type;
-        this.variant = variant;
+        this.levelRow = levelRow;
         this.x = tileX * 16;
         this.y = tileY * 16;
         this.moveAxis = moveAxis;
-        this.layer = layer;
+        this.panDirection = panDirection;
         this.lastTime = System.currentTimeMillis();
         this.width = 40;
         this.height = 40;
@@ -177,7 +177,7 @@ class CloudSprite {
         }
     }
 
-    public int getTypeIndex() {
+    public int getTimeUpState() {
         int index = 0;
         if (this.type == 1) {
             index = 7;

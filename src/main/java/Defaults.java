@@ -1,6 +1,6 @@
 class Defaults {
     static String[] names = new String[]{"abi", "sek", "*ku", "rap", "ati"};
-    static long[] times = new long[]{2500L, 2000L, 1500L, 1000L, 500L};
+    static long[] scores = new long[]{2500L, 2000L, 1500L, 1000L, 500L};
 
     public void reset() {
         names[0] = "abi";
@@ -8,10 +8,10 @@ class Defaults {
         names[2] = "*ku";
         names[3] = "rap";
         names[4] = "ati";
-        times[0] = 2500L;
-        times[1] = 2000L;
-        times[2] = 1500L;
-        times[3] = 1000L;
-        times[4] = 500L;
+        scores[0] = 2500L;
+        scores[1] = 2000L;
+        scores[2] = 1500L;
+        scores[3] = 1000L;
+        scores[4] = 500L;
     }
 }

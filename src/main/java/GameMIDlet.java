@@ -178,7 +178,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
             } else if (gameScreen.screenState == 10) {
                 if (gameScreen.menuSelection == 0) {
                     gameScreen.testMode = 0;
-                    gameScreen.loadSteps = 0;
+                    gameScreen.loadAction = 0;
                     GameScreen.stage = 0;
                     gameScreen.lastKeyCode = 0;
                     gameScreen.scrollOffset = 0;
@@ -195,7 +195,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
                             gameScreen.removeCommand(selectCommand);
                             gameScreen.addCommand(backCommand);
                         } else {
-                            gameScreen.loadSteps = 2;
+                            gameScreen.loadAction = 2;
                             gameScreen.screenState = 12;
                             GameScreen.inputState = 1;
                             gameScreen.removeCommand(menuCommand);
@@ -206,7 +206,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
                     }
                 } else if (gameScreen.menuSelection == 2) {
                     gameScreen.testMode = 1;
-                    gameScreen.loadSteps = 0;
+                    gameScreen.loadAction = 0;
                     GameScreen.stage = 0;
                     gameScreen.lastKeyCode = 0;
                     gameScreen.scrollOffset = 0;
@@ -282,7 +282,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
         if (command == yesCommand) {
             if (gameScreen.screenState == 107) {
                 gameScreen.screenState = 104;
-                gameScreen.saveGame(gameScreen.clouds[GameScreen.activeCloud].variant + "~" + gameScreen.score + "~" + gameScreen.level + "~" + gameScreen.lives + "~" + gameScreen.viewX + "~" + gameScreen.viewY + "~");
+                gameScreen.saveGame(gameScreen.clouds[GameScreen.activeCloud].levelRow + "~" + gameScreen.score + "~" + gameScreen.level + "~" + gameScreen.lives + "~" + gameScreen.viewX + "~" + gameScreen.viewY + "~");
                 gameScreen.removeCommand(yesCommand);
                 gameScreen.removeCommand(noCommand);
                 gameScreen.addCommand(continueCommand);
@@ -307,7 +307,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
         }
         if (command == startGame) {
             if (gameScreen.screenState == 11) {
-                gameScreen.loadSteps = 0;
+                gameScreen.loadAction = 0;
                 gameScreen.screenState = 12;
                 gameScreen.removeCommand(startGame);
                 return;
@@ -331,7 +331,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
                 gameScreen.clouds[GameScreen.activeCloud].clockDisabled = 0;
                 gameScreen.clouds[GameScreen.activeCloud].seconds = 0;
                 gameScreen.clouds[GameScreen.activeCloud].showClock = 1;
-                GameScreen.player.progress = gameScreen.savedPower;
+                GameScreen.player.power = gameScreen.savedPower;
 
                 if (gameScreen.testMode == 0) {
                     gameScreen.removeCommand(continueCommand);
@@ -344,7 +344,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
                 gameScreen.screenState = 99;
             } else if (gameScreen.screenState == 101) {
                 gameScreen.soundPlayer.stopAll();
-                gameScreen.loadSteps = 1;
+                gameScreen.loadAction = 1;
                 gameScreen.screenState = 12;
                 gameScreen.removeCommand(continueCommand);
             } else if (gameScreen.screenState == 102) {
@@ -440,7 +440,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
             }
     }
 
-    protected void destroyApp(boolean cond) {
+    protected void destroyApp(boolean unconditional) {
         System.gc();
         display.setCurrent(null);
     }

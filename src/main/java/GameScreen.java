@@ -51,7 +51,7 @@ public class GameScreen extends Canvas implements Runnable {
     public byte menuMode;
     int loadProgress;
     byte pendingEvent;
-    byte loadSteps;
+    byte loadAction;
     byte savedInputState;
     byte savedStage = 1;
     GClosure loader = null;
@@ -201,25 +201,25 @@ public class GameScreen extends Canvas implements Runnable {
                 if (activeCloud == 2) {
 
                     if (clouds[activeCloud].x > clouds[0].x) {
-                        player.facing = player.stateSpin;
+                        player.facing = player.facingLeft;
                     } else {
-                        player.facing = player.stateBounce;
+                        player.facing = player.facingRight;
 
                     }
                 } else {
                     if (clouds[activeCloud].x > clouds[activeCloud + 1].x) {
-                        player.facing = player.stateSpin;
+                        player.facing = player.facingLeft;
                     } else {
-                        player.facing = player.stateBounce;
+                        player.facing = player.facingRight;
 
                     }
                 }
                 goodies[0] = null;
                 goodies[1] = null;
-                player.progress = 0;
+                player.power = 0;
                 player.track.angle = 90;
                 player.resetPaths();
-                if (player.facing == player.stateBounce) {
+                if (player.facing == player.facingRight) {
                     player.pieStartX = player.posX + player.frameWidth / 2 - 1 + 13;
                     player.pieStartY = player.posY - 6 + 35;
                 } else {
@@ -574,7 +574,7 @@ public class GameScreen extends Canvas implements Runnable {
             g.drawString(text, screenWidth / 2, 35, Graphics.HCENTER | Graphics.TOP);
 
             if (loader == null) {
-                loader = new GClosure(this, loadSteps);
+                loader = new GClosure(this, loadAction);
             }
 
             g.setColor(255, 0, 0);
@@ -758,7 +758,7 @@ public class GameScreen extends Canvas implements Runnable {
             } else if (screenState == 101) {
                 if (keyCode == -6) {
                     soundPlayer.stopAll();
-                    loadSteps = 1;
+                    loadAction = 1;
                     screenState = 12;
                     inputState = 1;
                 }
@@ -802,7 +802,7 @@ public class GameScreen extends Canvas implements Runnable {
                 if (keyCode == -6) {
                     // Save game!!
                     screenState = 104;
-                    saveGame("" + clouds[activeCloud].variant + "~" + score + "~" + level + "~" + lives + "~" + viewX + "~" + viewY + "~");
+                    saveGame("" + clouds[activeCloud].levelRow + "~" + score + "~" + level + "~" + lives + "~" + viewX + "~" + viewY + "~");
 
                 } else if (keyCode == -7) {
                     screenState = 99;
@@ -1273,7 +1273,7 @@ public class GameScreen extends Canvas implements Runnable {
         text = "";
         for (byte i = 0; i < 5; i++) {
             g.drawString(Defaults.names[i], xStart, startY + skipY * (i + 3), Graphics.TOP | Graphics.LEFT);
-            g.drawString(Defaults.times[i] + text, xStart + 45, startY + skipY * (i + 3), Graphics.TOP | Graphics.LEFT);
+            g.drawString(Defaults.scores[i] + text, xStart + 45, startY + skipY * (i + 3), Graphics.TOP | Graphics.LEFT);
         }
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     }
@@ -1321,7 +1321,7 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     // Scrolls the view toward the active cloud; once it is in place the pan is finished
-    private void panCamera(int layerId) {
+    private void panCamera(int direction) {
 
         if (pendingEvent == 1) {
             player.frameIndex = 0;
@@ -1338,7 +1338,7 @@ public class GameScreen extends Canvas implements Runnable {
 
         }
 
-        if (layerId == 0) {
+        if (direction == 0) {
             if (clouds[activeCloud].y + clouds[activeCloud].height >= (viewY + screenHeight) - 10) {
 
                 goodieCount = 0;
@@ -1350,7 +1350,7 @@ public class GameScreen extends Canvas implements Runnable {
                 viewY = viewY - 5;
                 viewY -= viewY % 5;
             }
-        } else if (layerId == 1) {
+        } else if (direction == 1) {
 
             if (clouds[activeCloud].y + clouds[activeCloud].height > (viewY + screenHeight) - 10) {
                 viewY += 5;
@@ -1370,7 +1370,7 @@ public class GameScreen extends Canvas implements Runnable {
 
 
 
-        } else if (layerId == 2) {
+        } else if (direction == 2) {
             if (clouds[activeCloud].y + clouds[activeCloud].height > (viewY + screenHeight) - 10) {
                 viewY += 5;
                 viewY = viewY + viewY % 5;
@@ -1390,7 +1390,7 @@ public class GameScreen extends Canvas implements Runnable {
                 viewX += viewX % 5;
             }
 
-        } else if (layerId == 3) {
+        } else if (direction == 3) {
             if (player.posY - 10 <= viewY) {
                 System.out.println("Yo pan MOVE_DOWN");
                 goodieCount = 0;
@@ -1404,7 +1404,7 @@ public class GameScreen extends Canvas implements Runnable {
             }
 
 
-        } else if (layerId == 4) {
+        } else if (direction == 4) {
             if (clouds[activeCloud].x + clouds[activeCloud].width < (viewX + screenWidth) - 6) {
                 viewX = viewX - 5;
                 viewX -= viewX % 5;
@@ -1423,7 +1423,7 @@ public class GameScreen extends Canvas implements Runnable {
 
             }
 
-        } else if (layerId == 8) {
+        } else if (direction == 8) {
             if (clouds[activeCloud].x + clouds[activeCloud].width < (viewX + screenWidth) - 6) {
                 viewX = viewX - 5;
                 viewX -= viewX % 5;
@@ -1442,7 +1442,7 @@ public class GameScreen extends Canvas implements Runnable {
 
             }
 
-        } else if (layerId == 5) {
+        } else if (direction == 5) {
 
             if (clouds[activeCloud].x + clouds[activeCloud].width < (viewX + screenWidth) - 6) {
                 viewX = viewX - 5;
@@ -1462,7 +1462,7 @@ public class GameScreen extends Canvas implements Runnable {
 
             }
 
-        } else if (layerId == 7) {
+        } else if (direction == 7) {
             if (clouds[activeCloud].x - 5 > viewX) {
                 viewX = viewX + 5;
                 viewX += viewX % 5;
@@ -1480,7 +1480,7 @@ public class GameScreen extends Canvas implements Runnable {
 
             }
 
-        } else if (layerId == 6) {
+        } else if (direction == 6) {
             if (player.posY - 10 > viewY) {
                 viewY = viewY + 5;
                 viewY += viewY % 5;
@@ -1502,21 +1502,21 @@ public class GameScreen extends Canvas implements Runnable {
 
     private void handleAction(int keyCode) {
         if (keyCode == KEY_NUM2 || keyCode == getKeyCode(UP)) {
-            if (player.progress == 35) // 7:3 max.
+            if (player.power == 35) // 7:3 max.
             {
-                player.progress = 35;
+                player.power = 35;
             } else {
-                player.progress += 5;
+                player.power += 5;
             }
 
         } else if (keyCode == KEY_NUM4 || keyCode == getKeyCode(LEFT)) {
             // Turning around at 90 degrees keeps the current power
-            if (player.track.angle == 90 && player.facing == player.stateBounce) {
+            if (player.track.angle == 90 && player.facing == player.facingRight) {
 
-                player.facing = player.stateSpin;
-                savedPower = player.progress;
+                player.facing = player.facingLeft;
+                savedPower = player.power;
                 player.resetPaths();
-                player.progress = savedPower;
+                player.power = savedPower;
                 player.pieStartX = player.posX + player.frameWidth / 2 - 1 - 14;
                 player.pieStartY = player.posY - 6 + 35;
                 return;
@@ -1526,12 +1526,12 @@ public class GameScreen extends Canvas implements Runnable {
             }
 
         } else if (keyCode == KEY_NUM6 || keyCode == getKeyCode(RIGHT)) {
-            if (player.track.angle == 90 && player.facing == player.stateSpin) {
+            if (player.track.angle == 90 && player.facing == player.facingLeft) {
 
-                player.facing = player.stateBounce;
-                savedPower = player.progress;
+                player.facing = player.facingRight;
+                savedPower = player.power;
                 player.resetPaths();
-                player.progress = savedPower;
+                player.power = savedPower;
                 player.pieStartX = player.posX + player.frameWidth / 2 - 1 + 13;
                 player.pieStartY = player.posY - 6 + 35;
                 return;
@@ -1543,7 +1543,7 @@ public class GameScreen extends Canvas implements Runnable {
         } // 5 launches the player
         else if (keyCode == KEY_NUM5 || keyCode == getKeyCode(FIRE)) {
 
-            if (player.progress == 0) {
+            if (player.power == 0) {
                 return;
             }
 
@@ -1566,13 +1566,13 @@ public class GameScreen extends Canvas implements Runnable {
 
                 player.pathIndex = 0;
                 player.track.setPosition(player.posX, player.posY);
-                player.track.buildPath(player.progress);
+                player.track.buildPath(player.power);
                 player.pathIndex = 0;
-                player.state = player.stateFall;
+                player.state = player.stateRise;
                 player.frameIndex = 0;
                 player.pieStartX = player.targetX;
                 player.pieStartY = player.targetY;
-                savedPower = player.progress;
+                savedPower = player.power;
                 stage = 0;
                 phaseStep = 1;
             } catch (Exception e) {
@@ -1583,10 +1583,10 @@ public class GameScreen extends Canvas implements Runnable {
 
             return;
         } else if (keyCode == KEY_NUM8 || keyCode == getKeyCode(DOWN)) {
-            if (player.progress == 0) {
-                player.progress = 0;
+            if (player.power == 0) {
+                player.power = 0;
             } else {
-                player.progress -= 5;
+                player.power -= 5;
             }
         }
 
@@ -1605,7 +1605,7 @@ public class GameScreen extends Canvas implements Runnable {
 			stage = 1;
 
         player.state = player.stateIdle;
-        player.progress = 0;
+        player.power = 0;
         player.pathIndex = 0;
         player.loadImages();
 
@@ -1621,9 +1621,9 @@ public class GameScreen extends Canvas implements Runnable {
         clouds[activeCloud].seconds = 0;
 
         if (level == 1 || level == 5) {
-            player.facing= player.stateSpin;
+            player.facing= player.facingLeft;
         } else {
-            player.facing= player.stateBounce;
+            player.facing= player.facingRight;
         }
 
         if (level >= 0 && level < 5) {
@@ -1634,7 +1634,7 @@ public class GameScreen extends Canvas implements Runnable {
             bgColor = 0x000033;
         }
         player.resetPaths();
-        if (player.facing == player.stateBounce) {
+        if (player.facing == player.facingRight) {
             player.pieStartX = player.posX + player.frameWidth / 2 - 1 + 13;
             player.pieStartY = player.posY - 6 + 35;
         } else {
@@ -1790,7 +1790,7 @@ public class GameScreen extends Canvas implements Runnable {
             if (clouds[activeCloud].clockDisabled != 2) {
 
 
-                player.state = clouds[activeCloud].getTypeIndex();
+                player.state = clouds[activeCloud].getTimeUpState();
                 clouds[activeCloud].clockDisabled = 2;
                 player.frameIndex = 0;
                 player.loadImages();
@@ -1984,7 +1984,7 @@ public class GameScreen extends Canvas implements Runnable {
 		}
 		if(panState>=0)
 		{
-			panCamera(clouds[activeCloud].layer);
+			panCamera(clouds[activeCloud].panDirection);
 
 		}
 		g.translate(0-viewX-g.getTranslateX(),0-viewY-g.getTranslateY());
@@ -2003,7 +2003,7 @@ public class GameScreen extends Canvas implements Runnable {
 		player.state=player.stateHeadUp;
 		if(gliderStarted==0)
 		{
-			player.facing=player.stateBounce;
+			player.facing=player.facingRight;
 			player.posX=glider.x+glider.width/2-10;
 			player.posY=glider.y-player.frameHeight/2+3;
 			gliderStarted=1;
@@ -2019,7 +2019,7 @@ public class GameScreen extends Canvas implements Runnable {
 			if(glider.x+12>=clouds[activeCloud].x)
 			{
 				glider.x+=2;
-				player.state=player.stateJump;
+				player.state=player.stateFall;
 				player.pathIndex=0;
 				phaseStep=0;
 			}
@@ -2172,11 +2172,11 @@ public class GameScreen extends Canvas implements Runnable {
 	{
 		for (byte i = 0; i < 5; i++)
 		{
-			if ( Defaults.times[i] < score && score != 0L)
+			if ( Defaults.scores[i] < score && score != 0L)
 			{
 				for (byte j = 4; j > i; j--)
 				{
-					Defaults.times[j] = Defaults.times[j - 1];
+					Defaults.scores[j] = Defaults.scores[j - 1];
 					Defaults.names[j] = Defaults.names[j - 1];
 				}
 				scoreSlot = i;
@@ -2194,7 +2194,7 @@ public class GameScreen extends Canvas implements Runnable {
 
 		 Defaults.names[scoreSlot] = name;
 
-		 Defaults.times[scoreSlot] = score;
+		 Defaults.scores[scoreSlot] = score;
 
 		 saveHighScores(highScores);
 		}
@@ -2212,7 +2212,7 @@ public class GameScreen extends Canvas implements Runnable {
 				byte symbol = 0;
 				for (byte i = 0; i < s.length(); i++) {
 					if (s.charAt(i) == ';') {
-						Defaults.times[symbol] = Integer.parseInt(s.substring(lastBreak+1, i));
+						Defaults.scores[symbol] = Integer.parseInt(s.substring(lastBreak+1, i));
 						symbol++;
 						lastBreak = i;
 
@@ -2236,15 +2236,15 @@ public class GameScreen extends Canvas implements Runnable {
         // Each entry is stored as name~score;
         String s=" " +
                 Defaults.names[0] + "~"
-                + Defaults.times[0] + ";" +
+                + Defaults.scores[0] + ";" +
                 Defaults.names[1] + "~"
-                + Defaults.times[1] + ";" +
+                + Defaults.scores[1] + ";" +
                 Defaults.names[2] + "~"
-                + Defaults.times[2] + ";" +
+                + Defaults.scores[2] + ";" +
                 Defaults.names[3] + "~"
-                + Defaults.times[3] + ";" +
+                + Defaults.scores[3] + ";" +
                 Defaults.names[4] + "~"
-                + Defaults.times[4] + ";";
+                + Defaults.scores[4] + ";";
         System.out.println(s);
         try{
             RecordStore rs=RecordStore.openRecordStore("HiScore",true);

@@ -12,15 +12,15 @@ class Player2 {
     Image flipSheet = null;
 
     public final byte stateIdle = 1;
-    public final byte stateFall = 2;
-    public final byte stateJump = 3;
-    public final byte stateSink = 4;
-    public final byte stateShock = 5;
-    public final byte stateRain = 6;
-    public final byte stateFreeze = 7;
-    public final byte stateSquash = 8;
-    public final byte stateBounce = 9;
-    public final byte stateSpin = 10;
+    public final byte stateRise = 2;
+    public final byte stateFall = 3;
+    public final byte stateDrop = 4;
+    public final byte stateSink = 5;
+    public final byte stateShock = 6;
+    public final byte stateRain = 7;
+    public final byte stateFreeze = 8;
+    public final byte facingRight = 9;
+    public final byte facingLeft = 10;
     public final byte stateLand = 11;
     public final byte stateHeadUp = 12;
     public final byte stateFinal = 13;
@@ -47,18 +47,18 @@ class Player2 {
     int anchorX = 0;
     int anchorY = 0;
 
-    int[][] launchPath;
-    int[][] pathSteep;
-    int[][] pathSlope;
-    int[][] pathArc;
-    int[][] pathLoop;
-    int[][] pathDrop;
-    int[][] pathRise;
-    int[][] pathGlide;
-    int[][] pathFlat;
-    int[][] pathRecover;
+    int[][] aimPath90;
+    int[][] aimPath80;
+    int[][] aimPath70;
+    int[][] aimPath60;
+    int[][] aimPath50;
+    int[][] aimPath40;
+    int[][] aimPath30;
+    int[][] aimPath20;
+    int[][] aimPath10;
+    int[][] aimPath0;
 
-    byte progress;
+    byte power;
     public int debugMode = 0;
 
     public Player2() {
@@ -66,7 +66,7 @@ class Player2 {
         loadImages();
         track = new Trajectory();
         offsets = new int[50];
-        facing = stateBounce;
+        facing = facingRight;
         resetPaths();
         pieStartX = targetX;
         pieStartY = targetY;
@@ -82,19 +82,19 @@ class Player2 {
     public void loadImages() {
         sheet = null;
         try {
-            if (state == stateShock) {
+            if (state == stateSink) {
                 sheet = Image.createImage("/garfield/sink.png");
                 frameWidth = sheet.getWidth() / 3;
                 frameHeight = sheet.getHeight();
-            } else if (state == stateRain) {
+            } else if (state == stateShock) {
                 sheet = Image.createImage("/garfield/shock.png");
                 frameWidth = sheet.getWidth() / 2;
                 frameHeight = sheet.getHeight();
-            } else if (state == stateFreeze) {
+            } else if (state == stateRain) {
                 sheet = Image.createImage("/garfield/garf_in_rain.png");
                 frameWidth = sheet.getWidth() / 2;
                 frameHeight = sheet.getHeight();
-            } else if (state == stateSquash) {
+            } else if (state == stateFreeze) {
                 sheet = Image.createImage("/garfield/freeze.png");
                 frameWidth = sheet.getWidth() / 3;
                 frameHeight = sheet.getHeight();
@@ -113,7 +113,7 @@ class Player2 {
 
     public void paint(Graphics g) {
         if (state == stateIdle) {
-            if (facing == stateBounce) {
+            if (facing == facingRight) {
                 g.setClip(posX, posY, frameWidth, frameHeight);
                 g.drawImage(sheet, posX - 2 * frameWidth, posY, Graphics.TOP | Graphics.LEFT);
                 if (frameIndex >= 5) {
@@ -151,11 +151,11 @@ class Player2 {
                 g.drawImage(sheet, posX - 8 * frameWidth, posY, Graphics.TOP | Graphics.LEFT);
                 frameIndex = 0;
             }
-        } else if (state == stateFall) {
-            if (progress <= 0) {
+        } else if (state == stateRise) {
+            if (power <= 0) {
                 pathIndex--;
-                state = stateJump;
-            } else if (progress > 0) {
+                state = stateFall;
+            } else if (power > 0) {
                 posX = track.traj[pathIndex][0];
                 posY = track.traj[pathIndex][1];
                 try {
@@ -163,10 +163,10 @@ class Player2 {
                 } catch (Exception e) {
                     System.out.println("Yo array error " + e);
                 }
-                progress -= 2;
+                power -= 2;
                 pathIndex++;
             }
-            if (facing == stateBounce) {
+            if (facing == facingRight) {
                 g.setClip(posX, posY, frameWidth, frameHeight);
                 if (frameIndex >= 0 && frameIndex < 1) {
                     g.drawImage(sheet, posX - 3 * frameWidth, posY, Graphics.TOP | Graphics.LEFT);
@@ -185,8 +185,8 @@ class Player2 {
                     frameIndex++;
                 }
             }
-        } else if (state == stateJump) {
-            if (progress <= 0 && pathIndex >= 1) {
+        } else if (state == stateFall) {
+            if (power <= 0 && pathIndex >= 1) {
                 posX = track.traj[pathIndex][0] + offsets[pathIndex];
                 posY = track.traj[pathIndex][1];
                 pathIndex--;
@@ -194,13 +194,13 @@ class Player2 {
                 posY += 4;
             }
             g.setClip(posX, posY, frameWidth, frameHeight);
-            if (facing == stateBounce) {
+            if (facing == facingRight) {
                 g.drawImage(sheet, posX - 5 * frameWidth, posY, Graphics.TOP | Graphics.LEFT);
             } else {
                 g.setClip(posX, posY, flipFrameWidth, flipFrameHeight);
                 g.drawImage(flipSheet, posX - 2 * flipFrameWidth, posY, Graphics.TOP | Graphics.LEFT);
             }
-        } else if (state == stateSink) {
+        } else if (state == stateDrop) {
             posY += 2;
             g.setClip(posX, posY, frameWidth, frameHeight);
             if (frameIndex >= 0 && frameIndex < 1) {
@@ -213,7 +213,7 @@ class Player2 {
                 g.drawImage(sheet, posX - 9 * frameWidth, posY, Graphics.TOP | Graphics.LEFT);
                 frameIndex = 1;
             }
-        } else if (state == stateShock) {
+        } else if (state == stateSink) {
             int actualY = 5;
             g.setClip(posX, posY, frameWidth, frameHeight);
             if (frameIndex >= 0 && frameIndex < 3) {
@@ -229,7 +229,7 @@ class Player2 {
                 g.drawImage(sheet, posX - 3 * frameWidth, posY + actualY, Graphics.TOP | Graphics.LEFT);
                 frameIndex++;
             }
-        } else if (state == stateRain) {
+        } else if (state == stateShock) {
             int actualY = 15;
             int actualX = 7;
             g.setClip(posX - actualX, posY - actualY, frameWidth, frameHeight);
@@ -243,7 +243,7 @@ class Player2 {
                 g.drawImage(sheet, posX - actualX - 2 * frameWidth, posY - actualY, Graphics.TOP | Graphics.LEFT);
                 frameIndex++;
             }
-        } else if (state == stateFreeze) {
+        } else if (state == stateRain) {
             int actualY = 8;
             g.setClip(posX, posY - actualY, frameWidth, frameHeight);
             if (frameIndex >= 0 && frameIndex < 3) {
@@ -259,7 +259,7 @@ class Player2 {
                 g.drawImage(sheet, posX - 3 * frameWidth, posY - actualY, Graphics.TOP | Graphics.LEFT);
                 frameIndex++;
             }
-        } else if (state == stateSquash) {
+        } else if (state == stateFreeze) {
             g.setClip(posX, posY, frameWidth, frameHeight);
             if (frameIndex >= 0 && frameIndex < 3) {
                 g.drawImage(sheet, posX, posY, Graphics.TOP | Graphics.LEFT);
@@ -275,7 +275,7 @@ class Player2 {
                 frameIndex++;
             }
         } else if (state == stateLand) {
-            if (facing == stateBounce) {
+            if (facing == facingRight) {
                 g.setClip(posX, posY - 2, frameWidth - 5, frameHeight - 4);
                 g.drawImage(sheet, posX - 6 * frameWidth - 5, posY - 2, Graphics.TOP | Graphics.LEFT);
             } else {
@@ -283,7 +283,7 @@ class Player2 {
                 g.drawImage(flipSheet, posX, posY, Graphics.TOP | Graphics.LEFT);
             }
         } else if (state == stateHeadUp) {
-            if (facing == stateBounce) {
+            if (facing == facingRight) {
                 g.setClip(posX, posY, frameWidth, frameHeight);
                 g.drawImage(sheet, posX - 6 * frameWidth, posY, Graphics.TOP | Graphics.LEFT);
             } else {
@@ -299,7 +299,7 @@ class Player2 {
         if (cloud.type == 5 && cloud.seconds >= 20 && cloud.seconds <= 40) {
             collided = 0;
         } else {
-            if (facing == stateSpin) {
+            if (facing == facingLeft) {
                 if (posX + 3 + frameWidth - 20 >= cloud.x + 8 && posX + 3 <= cloud.x + cloud.width - 20 + 10 && posY + frameHeight >= cloud.y + 5 && posY + frameHeight - 5 <= cloud.y + 5 + 4) {
                     if (debugMode == 1) {
                         g.setColor(255, 255, 0);
@@ -310,12 +310,12 @@ class Player2 {
                     collided = 1;
                 } else {
                     collided = 0;
-                    if (posY + frameHeight - 5 > cloud.y + 5 && state == stateJump && pathIndex == 0) {
+                    if (posY + frameHeight - 5 > cloud.y + 5 && state == stateFall && pathIndex == 0) {
                         frameIndex = 0;
-                        state = stateSink;
+                        state = stateDrop;
                     }
                 }
-            } else if (facing == stateBounce) {
+            } else if (facing == facingRight) {
                 if (posX + 17 + frameWidth - 20 >= cloud.x + 8 && posX + 17 <= cloud.x + cloud.width - 20 + 10 && posY + frameHeight >= cloud.y + 5 && posY + frameHeight - 5 <= cloud.y + 5 + 4) {
                     if (debugMode == 1) {
                         g.setColor(255, 255, 0);
@@ -326,20 +326,20 @@ class Player2 {
                     collided = 1;
                 } else {
                     collided = 0;
-                    if (posY + frameHeight - 5 > cloud.y + 5 && state == stateJump && pathIndex == 0) {
+                    if (posY + frameHeight - 5 > cloud.y + 5 && state == stateFall && pathIndex == 0) {
                         frameIndex = 0;
-                        state = stateSink;
+                        state = stateDrop;
                     }
                 }
             }
         }
         if (debugMode == 1) {
-            if (facing == stateSpin) {
+            if (facing == facingLeft) {
                 g.setColor(0x00000000);
                 g.drawRect(posX + 3, posY + frameHeight - 5, frameWidth - 20, 5);
                 g.setColor(0x000000FF);
                 g.drawRect(cloud.x + 10, cloud.y + 5, cloud.width - 20, 4);
-            } else if (facing == stateBounce) {
+            } else if (facing == facingRight) {
                 g.setColor(0x00000000);
                 g.drawRect(posX + 17, posY + frameHeight - 5, frameWidth - 20, 5);
                 g.setColor(0x000000FF);
@@ -379,14 +379,14 @@ class Player2 {
     }
 
     public void resetPaths() {
-        if (facing == stateBounce) {
+        if (facing == facingRight) {
             anchorX = posX + frameWidth / 2 - 1 + 13;
             anchorY = posY - 6 + 35;
         } else {
             anchorX = posX + frameWidth / 2 - 1 - 14;
             anchorY = posY - 6 + 35;
         }
-        launchPath = new int[][]{ // angle 90
+        aimPath90 = new int[][]{ // angle 90
             {anchorX, anchorY},
             {anchorX, anchorY - 9},
             {anchorX, anchorY - 14},
@@ -396,7 +396,7 @@ class Player2 {
             {anchorX, anchorY - 30},
             {anchorX, anchorY - 34}
         };
-        pathSteep = new int[][]{ // angles 80 and 100
+        aimPath80 = new int[][]{ // angles 80 and 100
             {anchorX, anchorY},
             {anchorX + 2, anchorY - 9},
             {anchorX + 3, anchorY - 13},
@@ -406,7 +406,7 @@ class Player2 {
             {anchorX + 5, anchorY - 29},
             {anchorX + 5, anchorY - 34}
         };
-        pathSlope = new int[][]{ // angles 70 and 110
+        aimPath70 = new int[][]{ // angles 70 and 110
             {anchorX, anchorY},
             {anchorX + 3, anchorY - 9},
             {anchorX + 4, anchorY - 13},
@@ -416,7 +416,7 @@ class Player2 {
             {anchorX + 9, anchorY - 28},
             {anchorX + 10, anchorY - 32}
         };
-        pathArc = new int[][]{ // angles 60 and 120
+        aimPath60 = new int[][]{ // angles 60 and 120
             {anchorX, anchorY},
             {anchorX + 5, anchorY - 8},
             {anchorX + 7, anchorY - 12},
@@ -426,7 +426,7 @@ class Player2 {
             {anchorX + 15, anchorY - 25},
             {anchorX + 17, anchorY - 29}
         };
-        pathLoop = new int[][]{ // angles 50 and 130
+        aimPath50 = new int[][]{ // angles 50 and 130
             {anchorX, anchorY},
             {anchorX + 6, anchorY - 7},
             {anchorX + 8, anchorY - 11},
@@ -436,7 +436,7 @@ class Player2 {
             {anchorX + 19, anchorY - 23},
             {anchorX + 21, anchorY - 26}
         };
-        pathDrop = new int[][]{ // angles 40 and 140
+        aimPath40 = new int[][]{ // angles 40 and 140
             {anchorX, anchorY},
             {anchorX + 8, anchorY - 6},
             {anchorX + 11, anchorY - 8},
@@ -446,7 +446,7 @@ class Player2 {
             {anchorX + 23, anchorY - 19},
             {anchorX + 27, anchorY - 21}
         };
-        pathRise = new int[][]{ // angles 30 and 150
+        aimPath30 = new int[][]{ // angles 30 and 150
             {anchorX, anchorY},
             {anchorX + 8, anchorY - 5},
             {anchorX + 12, anchorY - 7},
@@ -456,7 +456,7 @@ class Player2 {
             {anchorX + 26, anchorY - 15},
             {anchorX + 29, anchorY - 17}
         };
-        pathGlide = new int[][]{ // angles 20 and 160
+        aimPath20 = new int[][]{ // angles 20 and 160
             {anchorX, anchorY},
             {anchorX + 9, anchorY - 3},
             {anchorX + 13, anchorY - 4},
@@ -466,7 +466,7 @@ class Player2 {
             {anchorX + 28, anchorY - 10},
             {anchorX + 31, anchorY - 11}
         };
-        pathFlat = new int[][]{ // angles 10 and 170
+        aimPath10 = new int[][]{ // angles 10 and 170
             {anchorX, anchorY},
             {anchorX + 9, anchorY - 1},
             {anchorX + 13, anchorY - 2},
@@ -476,7 +476,7 @@ class Player2 {
             {anchorX + 29, anchorY - 5},
             {anchorX + 34, anchorY - 6}
         };
-        pathRecover = new int[][]{ // angles 0 and 180
+        aimPath0 = new int[][]{ // angles 0 and 180
             {anchorX, anchorY},
             {anchorX + 9, anchorY},
             {anchorX + 13, anchorY},
@@ -487,11 +487,11 @@ class Player2 {
             {anchorX + 36, anchorY}
         };
         track.angle = 90;
-        progress = 0;
+        power = 0;
     }
 
     private void paintPie(Graphics g) {
-        if (facing == stateBounce) {
+        if (facing == facingRight) {
             g.setClip(posX + frameWidth / 2 + 13, (posY - pieImage.getHeight()) + 33, pieImage.getWidth() / 2, pieImage.getHeight());
             g.drawImage(pieImage, posX + frameWidth / 2 + 13, (posY - pieImage.getHeight()) + 33, Graphics.TOP | Graphics.LEFT);
         } else {
@@ -506,80 +506,80 @@ class Player2 {
         // angles below 90 mirror the path around the launch point
         switch (track.angle) {
             case 0:
-                targetX = pathRecover[progress / 5][0] - ((pathRecover[progress / 5][0] - launchPath[0][0]) * 2);
-                targetY = pathRecover[progress / 5][1];
+                targetX = aimPath0[power / 5][0] - ((aimPath0[power / 5][0] - aimPath90[0][0]) * 2);
+                targetY = aimPath0[power / 5][1];
                 break;
             case 10:
-                targetX = pathFlat[progress / 5][0] - ((pathFlat[progress / 5][0] - launchPath[0][0]) * 2);
-                targetY = pathFlat[progress / 5][1];
+                targetX = aimPath10[power / 5][0] - ((aimPath10[power / 5][0] - aimPath90[0][0]) * 2);
+                targetY = aimPath10[power / 5][1];
                 break;
             case 20:
-                targetX = pathGlide[progress / 5][0] - ((pathGlide[progress / 5][0] - launchPath[0][0]) * 2);
-                targetY = pathGlide[progress / 5][1];
+                targetX = aimPath20[power / 5][0] - ((aimPath20[power / 5][0] - aimPath90[0][0]) * 2);
+                targetY = aimPath20[power / 5][1];
                 break;
             case 30:
-                targetX = pathRise[progress / 5][0] - ((pathRise[progress / 5][0] - launchPath[0][0]) * 2);
-                targetY = pathRise[progress / 5][1];
+                targetX = aimPath30[power / 5][0] - ((aimPath30[power / 5][0] - aimPath90[0][0]) * 2);
+                targetY = aimPath30[power / 5][1];
                 break;
             case 40:
-                targetX = pathDrop[progress / 5][0] - ((pathDrop[progress / 5][0] - launchPath[0][0]) * 2);
-                targetY = pathDrop[progress / 5][1];
+                targetX = aimPath40[power / 5][0] - ((aimPath40[power / 5][0] - aimPath90[0][0]) * 2);
+                targetY = aimPath40[power / 5][1];
                 break;
             case 50:
-                targetX = pathLoop[progress / 5][0] - ((pathLoop[progress / 5][0] - launchPath[0][0]) * 2);
-                targetY = pathLoop[progress / 5][1];
+                targetX = aimPath50[power / 5][0] - ((aimPath50[power / 5][0] - aimPath90[0][0]) * 2);
+                targetY = aimPath50[power / 5][1];
                 break;
             case 60:
-                targetX = pathArc[progress / 5][0] - ((pathArc[progress / 5][0] - launchPath[0][0]) * 2);
-                targetY = pathArc[progress / 5][1];
+                targetX = aimPath60[power / 5][0] - ((aimPath60[power / 5][0] - aimPath90[0][0]) * 2);
+                targetY = aimPath60[power / 5][1];
                 break;
             case 70:
-                targetX = pathSlope[progress / 5][0] - ((pathSlope[progress / 5][0] - launchPath[0][0]) * 2);
-                targetY = pathSlope[progress / 5][1];
+                targetX = aimPath70[power / 5][0] - ((aimPath70[power / 5][0] - aimPath90[0][0]) * 2);
+                targetY = aimPath70[power / 5][1];
                 break;
             case 80:
-                targetX = pathSteep[progress / 5][0] - ((pathSteep[progress / 5][0] - launchPath[0][0]) * 2);
-                targetY = pathSteep[progress / 5][1];
+                targetX = aimPath80[power / 5][0] - ((aimPath80[power / 5][0] - aimPath90[0][0]) * 2);
+                targetY = aimPath80[power / 5][1];
                 break;
             case 90:
-                targetX = launchPath[progress / 5][0];
-                targetY = launchPath[progress / 5][1];
+                targetX = aimPath90[power / 5][0];
+                targetY = aimPath90[power / 5][1];
                 break;
             case 100:
-                targetX = pathSteep[progress / 5][0];
-                targetY = pathSteep[progress / 5][1];
+                targetX = aimPath80[power / 5][0];
+                targetY = aimPath80[power / 5][1];
                 break;
             case 110:
-                targetX = pathSlope[progress / 5][0];
-                targetY = pathSlope[progress / 5][1];
+                targetX = aimPath70[power / 5][0];
+                targetY = aimPath70[power / 5][1];
                 break;
             case 120:
-                targetX = pathArc[progress / 5][0];
-                targetY = pathArc[progress / 5][1];
+                targetX = aimPath60[power / 5][0];
+                targetY = aimPath60[power / 5][1];
                 break;
             case 130:
-                targetX = pathLoop[progress / 5][0];
-                targetY = pathLoop[progress / 5][1];
+                targetX = aimPath50[power / 5][0];
+                targetY = aimPath50[power / 5][1];
                 break;
             case 140:
-                targetX = pathDrop[progress / 5][0];
-                targetY = pathDrop[progress / 5][1];
+                targetX = aimPath40[power / 5][0];
+                targetY = aimPath40[power / 5][1];
                 break;
             case 150:
-                targetX = pathRise[progress / 5][0];
-                targetY = pathRise[progress / 5][1];
+                targetX = aimPath30[power / 5][0];
+                targetY = aimPath30[power / 5][1];
                 break;
             case 160:
-                targetX = pathGlide[progress / 5][0];
-                targetY = pathGlide[progress / 5][1];
+                targetX = aimPath20[power / 5][0];
+                targetY = aimPath20[power / 5][1];
                 break;
             case 170:
-                targetX = pathFlat[progress / 5][0];
-                targetY = pathFlat[progress / 5][1];
+                targetX = aimPath10[power / 5][0];
+                targetY = aimPath10[power / 5][1];
                 break;
             case 180:
-                targetX = pathRecover[progress / 5][0];
-                targetY = pathRecover[progress / 5][1];
+                targetX = aimPath0[power / 5][0];
+                targetY = aimPath0[power / 5][1];
                 break;
         }
 

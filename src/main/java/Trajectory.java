@@ -40,10 +40,10 @@ public class Trajectory {
         sinTable[9] = 10000;
     }
 
-    public void buildPath(int x) {
+    public void buildPath(int power) {
         try {
             count = 0;
-            int d = x;
+            int d = power;
 
             while (d >= 0) {
                 step();

@@ -15,13 +15,13 @@ public class CloudClockTest extends GameDriver {
         int seconds = cloud.seconds;
         nextFrames(6);
         assertTrue("the clock counts seconds, not frames", cloud.seconds - seconds <= 1);
-        waitFor("the cloud's fate", () -> GameScreen.player.state == cloud.getTypeIndex());
+        waitFor("the cloud's fate", () -> GameScreen.player.state == cloud.getTimeUpState());
         waitFor("the life lost", () -> screen.screenState == 102);
         assertEquals(8, screen.lives);
         command(midlet.continueCommand);
         waitFor("the level again", GameDriver::ready);
         assertEquals(0, GameScreen.activeCloud);
-        assertEquals(0, GameScreen.clouds[0].variant);
+        assertEquals(0, GameScreen.clouds[0].levelRow);
         assertEquals(GameScreen.clouds[0].x, GameScreen.player.posX);
         assertEquals(3, screen.cloudIndex);
     }

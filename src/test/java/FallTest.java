@@ -17,6 +17,6 @@ public class FallTest extends GameDriver {
         waitFor("Garfield back", GameDriver::ready);
         assertEquals(0, GameScreen.activeCloud);
         assertEquals(GameScreen.clouds[0].x, GameScreen.player.posX);
-        assertEquals("his last power", 35, GameScreen.player.progress);
+        assertEquals("his last power", 35, GameScreen.player.power);
     }
 }

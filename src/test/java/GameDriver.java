@@ -232,7 +232,7 @@ public abstract class GameDriver {
         while (GameScreen.player.track.angle > 70) {
             key(Canvas.LEFT);
         }
-        while (GameScreen.player.progress < 35) {
+        while (GameScreen.player.power < 35) {
             key(Canvas.UP);
         }
         nextFrames(2);

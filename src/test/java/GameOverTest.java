@@ -28,7 +28,7 @@ public class GameOverTest extends GameDriver {
         loseEveryLife();
         enterRecord("ZOE");
         assertEquals("ZOE", Defaults.names[4]);
-        assertEquals(900, Defaults.times[4]);
+        assertEquals(900, Defaults.scores[4]);
         RecordStore store = RecordStore.openRecordStore("HiScore", false);
         assertTrue(new String(store.getRecord(1)).contains("ZOE~900;"));
         store.closeRecordStore();

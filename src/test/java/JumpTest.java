@@ -31,12 +31,12 @@ public class JumpTest extends GameDriver {
             key(Canvas.UP);
         }
         press(Canvas.KEY_NUM2);
-        assertEquals("the power stops at 35", 35, player.progress);
+        assertEquals("the power stops at 35", 35, player.power);
         for (int i = 0; i < 7; i++) {
             press(Canvas.KEY_NUM8);
         }
         key(Canvas.DOWN);
-        assertEquals("the power stops at 0", 0, player.progress);
+        assertEquals("the power stops at 0", 0, player.power);
         key(Canvas.FIRE);
         press(Canvas.KEY_NUM5);
         assertTrue("no jump with power 0", ready());
@@ -48,6 +48,6 @@ public class JumpTest extends GameDriver {
         assertEquals("100 for the landing, 100 for the goodie on the way", 200, screen.score);
         assertTrue("the view panned right to the cloud", screen.viewX > GameScreen.clouds[1].x - 5);
         assertNotSame(left, GameScreen.clouds[0]);
-        assertEquals("the level's next cloud row", 4, GameScreen.clouds[0].variant);
+        assertEquals("the level's next cloud row", 4, GameScreen.clouds[0].levelRow);
     }
 }

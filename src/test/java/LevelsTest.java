@@ -25,7 +25,7 @@ public class LevelsTest extends GameDriver {
         assertEquals("every landing, goodie, glider and level end scored", 7200, screen.score);
         enterRecord("WIN");
         assertArrayEquals(new String[]{"WIN", "abi", "sek", "*ku", "rap"}, Defaults.names);
-        assertArrayEquals(new long[]{7200, 2500, 2000, 1500, 1000}, Defaults.times);
+        assertArrayEquals(new long[]{7200, 2500, 2000, 1500, 1000}, Defaults.scores);
         RecordStore store = RecordStore.openRecordStore("HiScore", false);
         assertTrue(new String(store.getRecord(1)).contains("WIN~7200;abi~2500;sek~2000;*ku~1500;rap~1000;"));
         store.closeRecordStore();

@@ -19,14 +19,14 @@ public class RulesTest extends GameDriver {
         assertEquals(3, screen.scoreSlot);
         screen.recordHighScore("NEW");
         String[] names = {"abi", "sek", "*ku", "NEW", "rap"};
-        long[] times = {2500, 2000, 1500, 1200, 1000};
+        long[] scores = {2500, 2000, 1500, 1200, 1000};
         assertArrayEquals(names, Defaults.names);
-        assertArrayEquals(times, Defaults.times);
+        assertArrayEquals(scores, Defaults.scores);
 
         GameScreen.highScores.reset();
         screen.loadHighScores();
         assertArrayEquals(names, Defaults.names);
-        assertArrayEquals(times, Defaults.times);
+        assertArrayEquals(scores, Defaults.scores);
     }
 
     @Test
@@ -118,7 +118,7 @@ public class RulesTest extends GameDriver {
     public void eachCloudTypePicksItsFate() {
         int[] fates = {0, 7, 6, 5, 8, 4};
         for (int type = 0; type < fates.length; type++) {
-            assertEquals("type " + type, fates[type], new CloudSprite(type, 0, 0, 0, 0, 0).getTypeIndex());
+            assertEquals("type " + type, fates[type], new CloudSprite(type, 0, 0, 0, 0, 0).getTimeUpState());
         }
     }
 }

@@ -36,7 +36,7 @@ public class SaveLoadTest extends GameDriver {
         assertEquals(9, screen.lives);
         assertEquals(95, screen.viewX);
         assertEquals(0, screen.viewY);
-        assertEquals("the cloud he stood on", 1, GameScreen.clouds[0].variant);
+        assertEquals("the cloud he stood on", 1, GameScreen.clouds[0].levelRow);
         assertEquals(GameScreen.clouds[0].x, GameScreen.player.posX);
         assertTrue(shown(midlet.pauseCommand));
     }
