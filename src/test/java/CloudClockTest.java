@@ -16,7 +16,7 @@ public class CloudClockTest extends GameDriver {
         nextFrames(6);
         assertTrue("the clock counts seconds, not frames", cloud.seconds - seconds <= 1);
         waitFor("the cloud's fate", () -> GameScreen.player.state == cloud.getTimeUpState());
-        waitFor("the life lost", () -> screen.screenState == 102);
+        waitFor("the life lost", () -> screen.screenState == 102 && screen.lives < 9);
         assertEquals(8, screen.lives);
         command(midlet.continueCommand);
         waitFor("the level again", GameDriver::ready);

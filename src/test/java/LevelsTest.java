@@ -21,7 +21,7 @@ public class LevelsTest extends GameDriver {
                 waitFor("the next level", GameDriver::ready);
             }
         }
-        waitFor("the game-won screen", () -> screen.screenState == 14);
+        waitFor("the game-won screen", () -> screen.screenState == 14 && shown(midlet.continueCommand));
         assertEquals("every landing, goodie, glider and level end scored", 7200, screen.score);
         enterRecord("WIN");
         assertArrayEquals(new String[]{"WIN", "abi", "sek", "*ku", "rap"}, Defaults.names);
